@@ -315,7 +315,7 @@ public class BaseWebView extends WebView {
     private void showSSlErrorDialog(final SslErrorHandler sslErrorHandler) {
         if (mSSLHintBuilder == null) {
             mSSLHintBuilder = new AlertDialog.Builder(mContext);
-            String strMsg = SOCommonUtil.getRes4Str(mContext, "hc_notification_error_ssl_cert_invalid");
+            String strMsg = SOCommonUtil.getRes4LocaleStr(mContext, "hc_notification_error_ssl_cert_invalid");
             mSSLHintBuilder.setMessage(strMsg);
 
             mSSLHintBuilder.setPositiveButton(SOCommonUtil.getRes4Str(mContext, "hc_yes"), new DialogInterface.OnClickListener() {
