@@ -226,11 +226,11 @@ public abstract class BSDK implements ISDK {
         mActivity = activity;
         mHosts = appModel.getHosts();
 
-        mLocation = HCUtils.getSwitchBallLocation();
-        mPercent = HCUtils.getSwitchBallPercent();
-
         // 配置初始化
         HCUtils.loadConfig(activity, appModel);
+
+        mLocation = HCUtils.getSwitchBallLocation();
+        mPercent = HCUtils.getSwitchBallPercent();
     }
 
     /**
@@ -298,6 +298,7 @@ public abstract class BSDK implements ISDK {
                                 conn = (HttpsURLConnection) url.openConnection();
 
                                 conn.setRequestMethod("POST");
+                                conn.setDoOutput(true);
 
                                 // 设置请求属性
                                 conn.setUseCaches(false);
@@ -350,6 +351,7 @@ public abstract class BSDK implements ISDK {
                                     conn.disconnect();
                                 }
                             }
+                        }
 
                             try {
                                 if (mConfig != null) {
@@ -373,7 +375,6 @@ public abstract class BSDK implements ISDK {
                                             e.getMessage());
                                 }
                             }
-                        }
                     }
                 }
             });
@@ -1048,6 +1049,7 @@ public abstract class BSDK implements ISDK {
                         mConn = (HttpURLConnection) url.openConnection();
 
                         mConn.setRequestMethod("POST");
+                        mConn.setDoOutput(true);
 
                         // 设置请求属性
                         mConn.setUseCaches(false);

@@ -1,0 +1,9 @@
+package com.ixtano.hc.c;
+
+/**
+ * The game's callback for OSDK.showHCAccUpgradeDialog: the account was upgraded.
+ */
+public interface HCAccUpgradeCallback {
+
+    void onSuccess();
+}
