@@ -1,0 +1,20 @@
+// Stand-in for the LINE SDK's LineApiError.
+package com.linecorp.linesdk;
+
+public class LineApiError {
+
+    private final String mMessage;
+
+    public LineApiError(String message) {
+        mMessage = message;
+    }
+
+    public String getMessage() {
+        return mMessage;
+    }
+
+    @Override
+    public String toString() {
+        return "LineApiError{message='" + mMessage + "'}";
+    }
+}
