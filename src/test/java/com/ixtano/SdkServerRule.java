@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Runs the backend stand-in stubs/server/SdkServer.java as its own process for the tests (use it as a {@code @ClassRule}).
  * It starts once per JVM and stops at JVM exit; a rule with another console.json restarts it with those settings.
- * The server's output goes to target/sdkserver.log. Its process id is kept in system properties, so that every class
+ * The server's output goes to sdkserver.log in the build directory. Its process id is kept in system properties, so that every class
  * loader (Robolectric loads test classes per sandbox) sees the same server.
  */
 public class SdkServerRule extends ExternalResource {
@@ -42,7 +42,7 @@ public class SdkServerRule extends ExternalResource {
             throw new IllegalStateException("127.0.0.1:443 is in use by another process; stop it before the tests");
         }
         File dir = new File(System.getProperty("basedir", System.getProperty("user.dir")));
-        File log = new File(dir, "target/sdkserver.log");
+        File log = new File(System.getProperty("buildDir", "target"), "sdkserver.log");
         log.getParentFile().mkdirs();
         boolean firstStart = System.getProperty(HOOK) == null;
         Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/server/SdkServer.java", console)

@@ -41,11 +41,11 @@ public class AppStartTest {
         Game.waitUntil("the login UI", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Game.idle(1000);
 
-        String log = new String(Files.readAllBytes(Paths.get("target/sdkserver.log")));
+        String log = new String(Files.readAllBytes(Paths.get(System.getProperty("buildDir"), "sdkserver.log")));
         for (String path : new String[]{"app/upgrade", "third/activate", "app/config"}) {
             assertTrue(path + " not requested", log.contains(path));
         }
-        screenshot(activity.getWindow().getDecorView(), ShadowDialog.getLatestDialog(), new File("target/start.png"));
+        screenshot(activity.getWindow().getDecorView(), ShadowDialog.getLatestDialog(), new File(System.getProperty("buildDir"), "start.png"));
     }
 
     private static void screenshot(View game, Dialog dialog, File file) throws Exception {
