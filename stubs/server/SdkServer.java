@@ -340,6 +340,7 @@ public class SdkServer {
             case "/push/token": {
                 String token = need(q, "token", "Missing token");
                 pushTokens.put(token, p(q, "open_id"));
+                System.out.println("  push token " + token + " for " + p(q, "open_id"));
                 return ok("ok", null);
             }
             case "/web_order/query": {

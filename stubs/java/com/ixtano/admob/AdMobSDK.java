@@ -17,9 +17,11 @@ import com.ixtano.comon.admob.m.AdMobBannerModel;
 import com.ixtano.comon.admob.m.AdMobModel;
 import com.ixtano.util.log.SOLogUtil;
 
+import java.util.function.Consumer;
+
 /**
  * AdMob module stand-in: ads show only after initAdData has given the ad data; a full-screen ad closes on a tap,
- * the banner on hideBannerAd.
+ * the banner on hideBannerAd. The callbacks hear shown or failed, then rewarded and closed on the tap.
  */
 public class AdMobSDK {
 
@@ -40,20 +42,25 @@ public class AdMobSDK {
     }
 
     public void showRewardedAd(Activity activity, RewardedAdCallback callback) {
-        showFullScreen(activity, "rewarded");
+        showFullScreen(activity, "rewarded", callback::onAdShow, callback::onAdFailed, () -> {
+            callback.onRewarded();
+            callback.onAdClosed();
+        });
     }
 
     public void showInterstitialAd(Activity activity, InterstitialAdCallback callback) {
-        showFullScreen(activity, "interstitial");
+        showFullScreen(activity, "interstitial", callback::onAdShow, callback::onAdFailed, callback::onAdClosed);
     }
 
     public void showBannerAd(Activity activity, BannerAdCallback callback, AdMobBannerModel model) {
         if (mModel == null || mBanner != null) {
             SOLogUtil.d(TAG, "AdMob banner not shown: " + (mModel == null ? "no ad data" : "already shown"));
+            callback.onAdFailed(mModel == null ? "no ad data" : "already shown");
             return;
         }
         SOLogUtil.d(TAG, "AdMob show banner");
         mBanner = placeholder(activity, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
+        callback.onAdShow();
     }
 
     public void hideBannerAd() {
@@ -72,9 +79,11 @@ public class AdMobSDK {
         hideBannerAd();
     }
 
-    private void showFullScreen(Activity activity, String kind) {
+    /** Tells the callback shown or failed; a tap on the ad closes it and tells closed (after the reward, if any). */
+    private void showFullScreen(Activity activity, String kind, Runnable shown, Consumer<String> failed, Runnable closed) {
         if (mModel == null) {
             SOLogUtil.d(TAG, "AdMob " + kind + " ad not shown: no ad data");
+            failed.accept("no ad data");
             return;
         }
         SOLogUtil.d(TAG, "AdMob show " + kind + " ad");
@@ -82,7 +91,9 @@ public class AdMobSDK {
         ad.setOnClickListener(v -> {
             SOLogUtil.d(TAG, "AdMob " + kind + " ad closed");
             remove(v);
+            closed.run();
         });
+        shown.run();
     }
 
     private static View placeholder(Activity activity, int height, int gravity) {

@@ -17,9 +17,11 @@ import com.ixtano.comon.ironsource.c.IronSourceInterstitialCallback;
 import com.ixtano.comon.ironsource.m.IronSourceBannerModel;
 import com.ixtano.util.log.SOLogUtil;
 
+import java.util.function.Consumer;
+
 /**
  * ironSource module stand-in: ads are available once init has had a non-empty app key; a full-screen ad closes on a
- * tap, the banner on hideBannerVideo.
+ * tap, the banner on hideBannerVideo. The callbacks hear shown or failed, then rewarded and closed on the tap.
  */
 public class IronSourceSDK {
 
@@ -48,24 +50,30 @@ public class IronSourceSDK {
     }
 
     public boolean isAvailable(String adTag, IronSourceAvailableCallback callback) {
+        callback.onAvailable(isAvailable());
         return isAvailable();
     }
 
     public void showRewardedVideo(IronSourceCallback callback) {
-        showFullScreen("rewarded video");
+        showFullScreen("rewarded video", callback::onAdShow, callback::onAdFailed, () -> {
+            callback.onRewarded();
+            callback.onAdClosed();
+        });
     }
 
     public void showInterstitialVideo(IronSourceInterstitialCallback callback) {
-        showFullScreen("interstitial video");
+        showFullScreen("interstitial video", callback::onAdShow, callback::onAdFailed, callback::onAdClosed);
     }
 
     public void showBannerVideo(Activity activity, IronSourceBannerModel model, IronSourceBannerCallback callback) {
         if (!isAvailable() || mBanner != null) {
             SOLogUtil.d(TAG, "IronSource banner not shown: " + (mBanner == null ? "not initialised" : "already shown"));
+            if (callback != null) callback.onAdFailed(mBanner == null ? "not initialised" : "already shown");
             return;
         }
         SOLogUtil.d(TAG, "IronSource show banner for " + mUserId);
         mBanner = placeholder(activity, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
+        if (callback != null) callback.onAdShow();
     }
 
     public void resetBannerVideo(Activity activity, IronSourceBannerModel model) {
@@ -90,9 +98,11 @@ public class IronSourceSDK {
         mActivity = null;
     }
 
-    private void showFullScreen(String kind) {
+    /** Tells the callback shown or failed; a tap on the ad closes it and tells closed (after the reward, if any). */
+    private void showFullScreen(String kind, Runnable shown, Consumer<String> failed, Runnable closed) {
         if (!isAvailable()) {
             SOLogUtil.d(TAG, "IronSource " + kind + " not shown: not initialised");
+            failed.accept("not initialised");
             return;
         }
         SOLogUtil.d(TAG, "IronSource show " + kind + " for " + mUserId);
@@ -100,7 +110,9 @@ public class IronSourceSDK {
         ad.setOnClickListener(v -> {
             SOLogUtil.d(TAG, "IronSource " + kind + " closed");
             remove(v);
+            closed.run();
         });
+        shown.run();
     }
 
     private static View placeholder(Activity activity, int height, int gravity) {

@@ -256,6 +256,7 @@ public class GoogleManager {
         mIsQueryProductID = false;
         mIsQueryCachePurchase = false;
         mIsPayHandler = false;
+        isShowGPErrorCodeMsg = false;
 
         mProductIdList.clear();
         if (!TextUtils.isEmpty(product_type) && (product_type.equals(BillingClient.ProductType.INAPP) || product_type.equals(BillingClient.ProductType.SUBS))) {
@@ -421,6 +422,7 @@ public class GoogleManager {
     public void googlePay(String product_id, String product_type, String out_orderNo) {
         SOLogUtil.d(TAG, "googlePay()");
         mProductIdList.clear();
+        mProduct_Type = BillingClient.ProductType.INAPP;
         if (!TextUtils.isEmpty(product_type) && (product_type.equals(BillingClient.ProductType.INAPP) || product_type.equals(BillingClient.ProductType.SUBS))) {
             mProduct_Type = product_type;
         }
