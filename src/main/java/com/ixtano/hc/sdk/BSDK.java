@@ -1218,10 +1218,10 @@ public abstract class BSDK implements ISDK {
 
                 queryChannelCount = 0;
                 getCallback().queryH5Success(HCUtils.generateUrl(mActivity));
-                getCallback().queryH5Success(HCUtils.generateUrl(mActivity));
 
             } else if (msg.what == 15506) {
 
+                queryChannelCount = 0;
                 getCallback().queryH5Failure();
 
             }

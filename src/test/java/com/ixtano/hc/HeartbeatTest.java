@@ -1,0 +1,36 @@
+package com.ixtano.hc;
+
+import static com.ixtano.hc.CoreJobsTest.click;
+import static com.ixtano.hc.CoreJobsTest.dialogView;
+import static com.ixtano.hc.CoreJobsTest.find;
+import static com.ixtano.hc.CoreJobsTest.showing;
+import static org.junit.Assert.assertEquals;
+
+import com.ixtano.Game;
+import com.ixtano.SdkServerRule;
+import com.ixtano.tsdk.osdk.OSDK;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+/** Anti-addiction: once the game has started (logged in), the heartbeat's alert shows; with is_quit its button ends the game. */
+@RunWith(RobolectricTestRunner.class)
+public class HeartbeatTest {
+    @ClassRule
+    public static final SdkServerRule SERVER = new SdkServerRule("src/test/resources/heartbeat-console.json");
+
+    @Test
+    public void heartbeatAlertAfterLoginEndsGame() {
+        Game.appModel = Game.newAppModel("APP_ID_PLACEHOLDER_1");
+        Game game = Game.start();
+        OSDK.getInstance().login(game);
+        Game.waitUntil("loginSuccess", () -> Game.results.contains("loginSuccess"));
+        Game.waitUntil("heartbeat alert", () -> showing() && find(dialogView(), "You have played for 3 hours, time for a rest") != null);
+        click("hc_confirm");
+        assertEquals(Arrays.asList("loginSuccess", "exit"), Game.results);
+    }
+}
