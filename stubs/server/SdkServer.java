@@ -7,8 +7,9 @@
  * from the query string and/or a form body. Accounts, tokens, codes, mails, devices and orders live in memory.
  * What an operator sets comes from stubs/server/console.json: "config" (app/config), "upgrade", "repay",
  * "login" (need_identity, force_identity, needbind, guest_need_upgrade, need_bind_email, notification, center),
- * "heartbeat", "device" (channel, h5base) and "web_orders" (orders paid outside the app:
- * [{"out_trade_no","product_id","amount" (cents),"is_first","openid" (optional: only this user)}]).
+ * "heartbeat", "device" (channel, h5base), "web_orders" (orders paid outside the app:
+ * [{"out_trade_no","product_id","amount" (cents),"is_first","openid" (optional: only this user)}]) and "third_pay_url"
+ * (optional: a web pay page that third/pay hands out with its order instead of leaving the pay to Play).
  * SMS codes and mail links are printed to stdout; a mail link is "clicked" by a GET of it.
  *
  * Point a JVM at it with -Djdk.net.hosts.file=stubs/server/hosts
@@ -317,7 +318,7 @@ public class SdkServer {
                 if (!p(q, "third_email").isEmpty()) u.thirdEmail = p(q, "third_email");
                 return ok("Bound", null);
             }
-            case "/third/pay": case "/h5pay/make_order": return makeOrder(q);
+            case "/third/pay": case "/h5pay/make_order": return makeOrder(q, path.equals("/third/pay") ? str(console.get("third_pay_url")) : "");
             case "/third/googleNotify": return new Reply(200, "text/plain", googleNotify(q));
             case "/third/googleTradeConfirm": {
                 User u = auth(q);
@@ -512,7 +513,8 @@ public class SdkServer {
 
     // ---------------------------------------------------------------- orders
 
-    static Reply makeOrder(Map<String, String> q) {
+    /** @param url a web pay page to hand out with the order, or "" */
+    static Reply makeOrder(Map<String, String> q, String url) {
         User u = auth(q);
         Order o = new Order();
         o.productId = need(q, "product_id", "Missing product_id");
@@ -521,7 +523,7 @@ public class SdkServer {
         o.amount = p(q, "amount");
         orders.put(o.no, o);
         System.out.println("  order " + o.no + " made: " + o.productId + " amount " + o.amount + " for " + u.openid);
-        return ok("ok", map("out_trade_no", o.no));
+        return ok("ok", url.isEmpty() ? map("out_trade_no", o.no) : map("out_trade_no", o.no, "url", url));
     }
 
     static Order findOrder(String no) {

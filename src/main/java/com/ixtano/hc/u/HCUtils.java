@@ -177,8 +177,9 @@ public class HCUtils {
         return mSwitchBallPercent;
     }
 
+    /** Web orders are polled until logout stops their pool. */
     public static boolean isIsQueryWebOrderStatus() {
-        return true;
+        return ThreadManager.getInstance().isSinglePool2Running();
     }
 
     // ---------- manifest meta-data ----------

@@ -65,6 +65,11 @@ public class ThreadManager {
         return mCachePool;
     }
 
+    /** The web-order polling pool exists: made by getSinglePool2Thread, gone after stopSinglePool2Thread. */
+    public synchronized boolean isSinglePool2Running() {
+        return mSinglePool2 != null;
+    }
+
     /**
      * Interrupts the web-order polling; the next getSinglePool2Thread makes a new pool.
      */

@@ -320,9 +320,9 @@ public class OSDK extends BSDK {
                     GoogleManager.getInstance().googleLogin(true, new ONetWorkCallBack() {
                         @Override
                         public void onSuccess() {
-                            // Message 40 goes to the shared Utils handler only when no user is
-                            // logged in yet.
-                            if (HCUtils.getUserModel() == null) {
+                            // Message 40 (login success) goes to the shared Utils handler only
+                            // when the bind began in the upgrade dialog shown before the game's login.
+                            if (isUpgradeBeforeLogin()) {
                                 Utils.getHandler().sendEmptyMessage(40);
                             }
                             CMDialogUtils.getInstance().dismissAccUpgradeDialog();
@@ -340,7 +340,7 @@ public class OSDK extends BSDK {
                     FacebookManager.getInstance().facebookLogin(true, new ONetWorkCallBack() {
                         @Override
                         public void onSuccess() {
-                            if (HCUtils.getUserModel() == null) {
+                            if (isUpgradeBeforeLogin()) {
                                 Utils.getHandler().sendEmptyMessage(40);
                             }
                             CMDialogUtils.getInstance().dismissAccUpgradeDialog();
@@ -358,7 +358,7 @@ public class OSDK extends BSDK {
                     LineManager.getInstance().lineLogin(true, new ONetWorkCallBack() {
                         @Override
                         public void onSuccess() {
-                            if (HCUtils.getUserModel() == null) {
+                            if (isUpgradeBeforeLogin()) {
                                 Utils.getHandler().sendEmptyMessage(40);
                             }
                             CMDialogUtils.getInstance().dismissAccUpgradeDialog();
@@ -373,6 +373,11 @@ public class OSDK extends BSDK {
                     });
                     break;
             }
+        }
+
+        private boolean isUpgradeBeforeLogin() {
+            return CMDialogUtils.mOAccUpgradeDialog != null && CMDialogUtils.mOAccUpgradeDialog.isShowing()
+                    && !CMDialogUtils.mOAccUpgradeDialog.isLoginSuccess();
         }
 
         @Override

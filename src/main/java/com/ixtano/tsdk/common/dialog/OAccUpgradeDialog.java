@@ -593,6 +593,11 @@ public class OAccUpgradeDialog extends Dialog {
         return menuLayout;
     }
 
+    /** False when opened before the game's login (the bind hint): a completed bind then goes on to the login. */
+    public boolean isLoginSuccess() {
+        return mIsLoginSuccess;
+    }
+
     @Override
     public void onBackPressed() {
         if (mEmailConfirmLayout.getVisibility() == View.VISIBLE) {

@@ -190,7 +190,7 @@ public class OForgotPawDialog extends Dialog {
             public void onClick(View v) {
                 // The expected captcha is read from the same AuthCodeView singleton that drew the
                 // image, at click time. Tapping the image redraws it and the read follows.
-                NetWorkUtils.getInstance().sendEmailResetPaw(mActivity, emailEdit.getEditText(), authCodeEdit.getEditText(), AuthCodeView.getInstance().getCode(),new ONetWorkCallBack() {
+                NetWorkUtils.getInstance().sendEmailResetPaw(mActivity, emailEdit.getEditText(), AuthCodeView.getInstance().getCode(), authCodeEdit.getEditText(),new ONetWorkCallBack() {
                     @Override
                     public void onSuccess() {
                         // Null check only; by the time the request returns, initView has finished
@@ -308,7 +308,7 @@ public class OForgotPawDialog extends Dialog {
             public void onClick(View v) {
                 // Resend reuses the email and captcha typed on the first panel and only restarts
                 // the countdown. Panel visibility is left as it is.
-                NetWorkUtils.getInstance().sendEmailResetPaw(mActivity, emailEdit.getEditText(), authCodeEdit.getEditText(), AuthCodeView.getInstance().getCode(),new ONetWorkCallBack() {
+                NetWorkUtils.getInstance().sendEmailResetPaw(mActivity, emailEdit.getEditText(), AuthCodeView.getInstance().getCode(), authCodeEdit.getEditText(),new ONetWorkCallBack() {
                     @Override
                     public void onSuccess() {
                         startSendCodeTime();
