@@ -42,6 +42,7 @@ public class AppStartTest {
         Game.idle(1000);
 
         String log = new String(Files.readAllBytes(Paths.get(System.getProperty("buildDir"), "sdkserver.log")));
+        System.out.print("Backend stand-in:\n" + log);
         for (String path : new String[]{"app/upgrade", "third/activate", "app/config"}) {
             assertTrue(path + " not requested", log.contains(path));
         }
