@@ -3,8 +3,6 @@ package com.ixtano.tsdk.common.view;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -32,14 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The first-commit screens no job test opens: each shows its title and art (drawn to /tmp/center-*.png for a look). */
+/** The first-commit screens no job test opens: each shows its title and art. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreensTest {
@@ -98,27 +94,11 @@ public class ScreensTest {
 
     private static void look(Dialog dialog, String name) {
         dialog.show();
-        png(dialog, "center-" + name);
         View root = dialog.getWindow().getDecorView();
         TextView title = (TextView) Ui.find(root, v -> v instanceof TextView && v.isShown());
         assertTrue(name + " has no title", title.getText().length() > 0);
         View bare = Ui.find(root, v -> v.isShown() && v instanceof ImageView && ((ImageView) v).getDrawable() == null && v.getBackground() == null);
         assertTrue(name + " misses art", bare == null);
         dialog.dismiss();
-    }
-
-    /** Draws the dialog over a dark game into /tmp/NAME.png, to look at. */
-    private static void png(Dialog dialog, String name) {
-        Game.idle(200);
-        View view = dialog.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(0xFF404040);
-        view.draw(canvas);
-        try (FileOutputStream out = new FileOutputStream("/tmp/" + name + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (IOException e) {
-            throw new RuntimeException(e);
-        }
     }
 }
