@@ -86,11 +86,11 @@ public class SOLogUtil {
         // Null or empty messages are dropped entirely: nothing reaches logcat or the log file.
         if (!TextUtils.isEmpty(msg)) {
             if (msg.length() > MAX_LENGTH) {
-                // Each pass logs the first MAX_LENGTH characters and strips that text from msg;
+                // Each pass logs the first MAX_LENGTH characters and cuts them off msg;
                 // the final piece of at most MAX_LENGTH is logged after the loop.
                 while (msg.length() > MAX_LENGTH) {
                     String logContent = msg.substring(0, MAX_LENGTH);
-                    msg = msg.replace(logContent, "");
+                    msg = msg.substring(MAX_LENGTH);
                     log(mark, tag, logContent);
                 }
                 log(mark, tag, msg);

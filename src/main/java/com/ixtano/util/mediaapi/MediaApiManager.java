@@ -202,13 +202,13 @@ public class MediaApiManager {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     String imageName = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));
-                    if (imageName.startsWith("expired" + appID)) {
+                    if (imageName.startsWith("expired" + appID) && imageName.contains("_")) {
                         // Keeps the second "_" segment, e.g. "expired42_abc_x.png" gives "abc". A
-                        // name without "_" throws, and the catch returns "".
+                        // name without "_" is skipped.
                         String md5 = imageName.split("_")[1];
                         expiredImgs.add(md5);
                     }
-                    if (imageName.startsWith(appID)) {
+                    if (imageName.startsWith(appID) && imageName.contains("_")) {
                         filterImgs.add(imageName);
                     }
                 }
@@ -233,10 +233,10 @@ public class MediaApiManager {
     }
 
     /**
-     * The host Activity must forward its results here. The delete is retried for any resultCode.
+     * The host Activity must forward its results here. The delete is retried once the user allowed it.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == DELETE_IMG_CODE) {
+        if (requestCode == DELETE_IMG_CODE && resultCode == Activity.RESULT_OK) {
             deleteImageName(mActivity, mCurrentAppId, mCurrentImgName, mMediaApiDeleteCallback);
         }
 
