@@ -13,9 +13,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.alibaba.fastjson.JSON;
 import com.ixtano.Game;
 import com.ixtano.SdkServerRule;
 import com.ixtano.hc.u.HCUtils;
+import com.ixtano.tsdk.common.CMSDK;
 import com.ixtano.tsdk.common.dialog.OAccUpgradeDialog;
 import com.ixtano.tsdk.common.dialog.OBindHintDialog;
 import com.ixtano.tsdk.common.dialog.OGuestHintDialog;
@@ -82,6 +84,7 @@ public class BindJobsTest {
         OSDK.getInstance().logout();
         tap(newGuest(game), "o_guest_menu_jump");
         Game.waitUntil("guest loginSuccess", () -> Game.results.contains("loginSuccess"));
+        assertEquals(HCUtils.getAccesstoken(), JSON.parseObject(CMSDK.mLoginMap.get("third_ext")).getString("accesstoken"));
         List<String> upgraded = new ArrayList<>();
         OSDK.getInstance().showHCAccUpgradeDialog(game, () -> upgraded.add("upgraded"));
         bind(game, PROVIDERS[1], "facebook-2");

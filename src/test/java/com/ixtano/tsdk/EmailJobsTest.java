@@ -16,9 +16,11 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.ixtano.Game;
 import com.ixtano.SdkServerRule;
 import com.ixtano.hc.u.HCUtils;
+import com.ixtano.tsdk.common.CMSDK;
 import com.ixtano.tsdk.common.dialog.OForgotPawDialog;
 import com.ixtano.tsdk.common.dialog.OLoginDialog;
 import com.ixtano.tsdk.common.dialog.OPlatformLoginDialog;
@@ -81,6 +83,7 @@ public class EmailJobsTest {
         tap(openEmailLogin(game), "o_new_login");
         Game.waitUntil("loginSuccess by email", () -> Game.results.contains("loginSuccess"));
         assertEquals(openid, Game.loginMap.get("openid"));
+        assertEquals(HCUtils.getAccesstoken(), JSON.parseObject(CMSDK.mLoginMap.get("third_ext")).getString("accesstoken"));
 
         // Forgot password: email and the captcha shown, the reset link, then a new password.
         OSDK.getInstance().logout();

@@ -1095,7 +1095,7 @@ public class OSDK extends BSDK {
     public void showOLoginDialog(Activity activity) {
         SOLogUtil.d("HCSDK >>>>", "OSDK showOLoginDialog()");
         HCUtils.cancelProgress();
-        if (CMDialogUtils.mOLoginDialog == null) {
+        if (CMDialogUtils.mOLoginDialog == null || CMDialogUtils.mOLoginDialog.getOwnerActivity() != mActivity) {
             CMDialogUtils.mOLoginDialog = new OLoginDialog(mActivity, new OLoginCallBack() {
                 @Override
                 public void onAbroadLogin(String type, View view) {

@@ -58,6 +58,8 @@ public class ShareTest {
 
         OSDK.getInstance().shareRes(Collections.singletonList(""), "Look", "image/*");
         assertEquals("shareFailure share error: image/* size 0", Game.results.get(2));
+        OSDK.getInstance().shareRes(Collections.singletonList("/data/local/tmp/shot.png"), "Look", "image/*");
+        assertEquals("shareFailure share error: Failed to find configured root that contains /data/local/tmp/shot.png", Game.results.get(3));
 
         OSDK.getInstance().shareLine(one.getPath(), "Look", "image/*");
         shared = chooserResult(game);
@@ -66,7 +68,7 @@ public class ShareTest {
                 "https://example.org", "Look", "#game", "image/*");
         shared = chooserResult(game);
         assertTrue(shared.getParcelableExtra(Intent.EXTRA_STREAM).toString().startsWith("content://com.valtavo.cwqmx.vnaab.provider/cache/share_"));
-        assertEquals(Arrays.asList("loginSuccess", "shareSuccess ", "shareFailure share error: image/* size 0", "shareSuccess ", "shareSuccess "),
-                Game.results);
+        assertEquals(Arrays.asList("loginSuccess", "shareSuccess ", "shareFailure share error: image/* size 0", Game.results.get(3), "shareSuccess ",
+                "shareSuccess "), Game.results);
     }
 }

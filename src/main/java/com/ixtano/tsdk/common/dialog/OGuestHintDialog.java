@@ -33,6 +33,7 @@ public class OGuestHintDialog extends Dialog {
         super(activity, SOCommonUtil.getRes4Sty(activity, "OSDKBgDialog"));
         this.mActivity = activity;
         this.mDialogCallBack = dialogCallBack;
+        setOwnerActivity(activity);
     }
 
     @Override

@@ -49,6 +49,7 @@ public class OLoginDialog extends Dialog {
         super(context, SOCommonUtil.getRes4Sty(context, "OSDKDialog"));
         this.mActivity = context;
         this.mLoginCallBack = listener;
+        setOwnerActivity(context);
     }
 
     @Override

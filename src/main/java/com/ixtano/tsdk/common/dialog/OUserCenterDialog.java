@@ -44,6 +44,7 @@ public class OUserCenterDialog extends Dialog {
     public OUserCenterDialog(Activity activity) {
         super(activity, SOCommonUtil.getRes4Sty(activity, "OSDKDialog"));
         mActivity = activity;
+        setOwnerActivity(activity);
     }
 
     @Override

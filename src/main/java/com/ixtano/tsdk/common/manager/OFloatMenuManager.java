@@ -115,10 +115,16 @@ public class OFloatMenuManager {
                 @Override
                 public void run() {
                     //找到activity的根视图
-                    if (mBallIVRoot == null) {
-                        // The root and the views below are built once and kept. Later calls reuse
-                        // them even when a different activity is passed.
+                    if (mBallIVRoot != mActivity.findViewById(android.R.id.content)) {
+                        // The root and the views below are built once per activity and kept. Another
+                        // activity takes the container off the old root and builds them anew.
+                        if (mBallIVRoot != null) {
+                            mBallIVRoot.removeView(mBallIVRl);
+                        }
                         mBallIVRoot = mActivity.findViewById(android.R.id.content);
+                        mBallIVRl = null;
+                        mTipLayout = null;
+                        mMenuView = null;
                     }
 
                     if (mBallIVRl == null) {

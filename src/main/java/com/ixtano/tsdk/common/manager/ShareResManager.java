@@ -69,20 +69,20 @@ public class ShareResManager {
                 ArrayList<Uri> files = new ArrayList<>();
                 File mSrcFile;
                 Uri srcUri;
-                // paths must be non-null for image and video shares. Null or empty entries are
-                // skipped.
-                for (String path : paths) {
-                    if (!TextUtils.isEmpty(path)) {
-                        mSrcFile = new File(path);
-                        if (Build.VERSION.SDK_INT >= 24) {
-                            srcUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", mSrcFile);
-                        } else {
-                            srcUri = Uri.fromFile(mSrcFile);
-                        }
-                        files.add(srcUri);
-                    }
-                }
                 try {
+                    // paths must be non-null for image and video shares. Null or empty entries are
+                    // skipped; a path outside the provider's roots fails the share.
+                    for (String path : paths) {
+                        if (!TextUtils.isEmpty(path)) {
+                            mSrcFile = new File(path);
+                            if (Build.VERSION.SDK_INT >= 24) {
+                                srcUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", mSrcFile);
+                            } else {
+                                srcUri = Uri.fromFile(mSrcFile);
+                            }
+                            files.add(srcUri);
+                        }
+                    }
                     // If every path was empty, the failure callback is made and no chooser opens.
                     if (files.size() <= 0) {
                         HCUtils.getHCCallback().shareFailure("share error: " + mime + " size 0");

@@ -109,8 +109,8 @@ public class CMDialogUtils {
      * 游客用户升级账号界面
      */
     public void showAccUpgradeDialog(Activity activity, boolean isSelectBind, OTitleBackCallback callback) {
-        // Builds a new dialog on every call. The previous one is overwritten without being
-        // dismissed.
+        // Builds a new dialog on every call; the previous one is dismissed first.
+        dismissDialog(mOAccUpgradeDialog);
         mOAccUpgradeDialog = new OAccUpgradeDialog(activity, isSelectBind, callback);
         mOAccUpgradeDialog.show();
     }
@@ -129,6 +129,7 @@ public class CMDialogUtils {
      */
     public void showOutAccUpgradeDialog(Activity activity, boolean isSelectBind, OAccUpgradeCallback callback) {
         mOAccUpgradeCallback = callback;
+        dismissDialog(mOutAccUpgradeDialog);
         mOutAccUpgradeDialog = new OAccUpgradeDialog(activity, isSelectBind, mOAccUpgradeCallback);
         mOutAccUpgradeDialog.show();
     }
@@ -150,9 +151,9 @@ public class CMDialogUtils {
      * 用户中心面板
      */
     public void showUserCenterDialog(Activity activity) {
-        // Built once and then reused. Later calls only refresh the view, so the Activity from the
-        // first call stays bound and later activity arguments are ignored.
-        if (mOUserCenterDialog == null) {
+        // Reused while it belongs to this activity, where later calls only refresh the view; another
+        // activity gets a new dialog.
+        if (mOUserCenterDialog == null || mOUserCenterDialog.getOwnerActivity() != activity) {
             mOUserCenterDialog = new OUserCenterDialog(activity);
         } else {
             mOUserCenterDialog.refreshView();
@@ -164,9 +165,9 @@ public class CMDialogUtils {
      * 游客登录提示面板
      */
     public void showGuestHintDialog(final Activity activity, final CMHandler handler) {
-        // Built once, so the activity and handler captured by the confirm callback are always
-        // those from the first call.
-        if (mGuestHintDialog == null) {
+        // Reused while it belongs to this activity, so the confirm callback captures the activity
+        // that shows it.
+        if (mGuestHintDialog == null || mGuestHintDialog.getOwnerActivity() != activity) {
             mGuestHintDialog = new OGuestHintDialog(activity, new ODialogCallBack() {
                 @Override
                 public void onConfirm(final View view) {

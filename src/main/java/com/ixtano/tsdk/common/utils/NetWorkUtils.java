@@ -116,7 +116,7 @@ public class NetWorkUtils {
                             CMSDK.getInstance().mLoginMap.clear();
                             CMSDK.getInstance().mLoginMap.put("third_openid", entity.getOpenid());
                             CMSDK.getInstance().mLoginMap.put("third_type", entity.getAccount_type());
-                            CMSDK.getInstance().mLoginMap.put("third_ext", "\"accesstoken\":\"" + entity.getAccesstoken() + "\"}");
+                            CMSDK.getInstance().mLoginMap.put("third_ext", "{\"accesstoken\":\"" + entity.getAccesstoken() + "\"}");
                             //保存当前游客截图
                             try {
                                 String path = HCUtils.getAppID() + "_" + HCUtils.getUserModel().getUsername()
@@ -132,6 +132,9 @@ public class NetWorkUtils {
 
                             }
                             mCMHandler.sendEmptyMessage(40);
+                            if (netWorkCallBack != null) {
+                                netWorkCallBack.onSuccess();
+                            }
                         }
                     }
                 } catch (Exception e) {
@@ -225,7 +228,7 @@ public class NetWorkUtils {
                             CMSDK.getInstance().mLoginMap.clear();
                             CMSDK.getInstance().mLoginMap.put("third_openid", entity.getOpenid());
                             CMSDK.getInstance().mLoginMap.put("third_type", entity.getAccount_type());
-                            CMSDK.getInstance().mLoginMap.put("third_ext", "\"accesstoken\":\"" + entity.getAccesstoken() + "\"}");
+                            CMSDK.getInstance().mLoginMap.put("third_ext", "{\"accesstoken\":\"" + entity.getAccesstoken() + "\"}");
                             //保存当前游客截图
                             try {
                                 String path = HCUtils.getAppID() + "_" + HCUtils.getUserModel().getUsername()
@@ -522,7 +525,7 @@ public class NetWorkUtils {
                             CMSDK.getInstance().mLoginMap.clear();
                             CMSDK.getInstance().mLoginMap.put("third_openid", entity.getOpenid());
                             CMSDK.getInstance().mLoginMap.put("third_type", entity.getAccount_type());
-                            CMSDK.getInstance().mLoginMap.put("third_ext", "\"accesstoken\":\"" + entity.getAccesstoken() + "\"}");
+                            CMSDK.getInstance().mLoginMap.put("third_ext", "{\"accesstoken\":\"" + entity.getAccesstoken() + "\"}");
                             Utils.getHandler().sendEmptyMessage(40);
                             if (netWorkCallBack != null) {
                                 netWorkCallBack.onSuccess();
@@ -717,7 +720,7 @@ public class NetWorkUtils {
                             CMSDK.getInstance().mLoginMap.put("third_openid", entity.getOpenid());
                             CMSDK.getInstance().mLoginMap.put("third_type", entity.getAccount_type());
                             CMSDK.getInstance().mLoginMap.put("third_email", email);
-                            CMSDK.getInstance().mLoginMap.put("third_ext", "\"accesstoken\":\"" + entity.getAccesstoken() + "\"}");
+                            CMSDK.getInstance().mLoginMap.put("third_ext", "{\"accesstoken\":\"" + entity.getAccesstoken() + "\"}");
                             Utils.getHandler().sendEmptyMessage(40);
                             if (netWorkCallBack != null) {
                                 netWorkCallBack.onSuccess();

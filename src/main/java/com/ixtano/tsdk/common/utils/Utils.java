@@ -46,7 +46,6 @@ import com.ixtano.util.mediaapi.MediaApiManager;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -189,8 +188,10 @@ public class Utils {
                 while (iterator.hasNext()) {
                     UserModel userModelRead = iterator.next();
                     for (UserModel userModel : HCUtils.getUserModelList()) {
-                        if (userModelRead.getOpenid().equals(userModel.getOpenid())) {
+                        if (userModelRead != null && userModel != null && !TextUtils.isEmpty(userModelRead.getOpenid())
+                                && userModelRead.getOpenid().equals(userModel.getOpenid())) {
                             iterator.remove();
+                            break;
                         }
                     }
                 }
@@ -211,6 +212,7 @@ public class Utils {
                         && !TextUtils.isEmpty(userModel.getOpenid()) && userModelRead.getOpenid().equalsIgnoreCase(userModel.getOpenid())) {
                     SOLogUtil.d("HCSDK >>>>", "OSDK account repeat need remove :" + userModelRead.getOpenid());
                     iterator.remove();
+                    break;
                 }
             }
         }
@@ -221,16 +223,15 @@ public class Utils {
     public void saveOverseaUserEntityList(Activity mActivity) {
         for (int i = 0; i < HCUtils.getUserModelList().size(); i++) {
             if (HCUtils.getUserModelList().get(i) == null) {
-                HCUtils.getUserModelList().remove(i);
+                HCUtils.getUserModelList().remove(i--);
             } else if (HCUtils.getUserModelList().get(i) != null && HCUtils.getUserModel() != null) {
-                if (HCUtils.getUserModelList().get(i).getOpenid().equals(HCUtils.getUserModel().getOpenid())) {
+                if (HCUtils.getUserModel().getOpenid().equals(HCUtils.getUserModelList().get(i).getOpenid())) {
                     HCUtils.getUserModelList().remove(i);
                     break;
                 }
             }
         }
-        if (HCUtils.getUserModel() != null) HCUtils.getUserModelList().add(HCUtils.getUserModel());
-        Collections.reverse(HCUtils.getUserModelList());
+        if (HCUtils.getUserModel() != null) HCUtils.getUserModelList().add(0, HCUtils.getUserModel());
         persistOverseaUserList(mActivity);
     }
 
@@ -260,12 +261,12 @@ public class Utils {
         try {
             if (isTgPackage(mContext)) {
                 String first_filePath = mContext.getFilesDir() + File.separator + "qq_o_acc.info";
-                String two_filePath = SOFileUtil.obtainFilePath(mContext, "sysgem", "qq_tw_acc.info");
+                String two_filePath = SOFileUtil.obtainFilePath(mContext, "sysgem", "qq_o_acc.info");
                 SOFileUtil.deleteFile(first_filePath);
                 SOFileUtil.deleteFile(two_filePath);
             } else if (isONEStorePackage(mContext)) {
                 String first_filePath = mContext.getFilesDir() + File.separator + "qq_os_acc.info";
-                String two_filePath = SOFileUtil.obtainFilePath(mContext, "sysgem", "qq_tw_acc.info");
+                String two_filePath = SOFileUtil.obtainFilePath(mContext, "sysgem", "qq_os_acc.info");
                 SOFileUtil.deleteFile(first_filePath);
                 SOFileUtil.deleteFile(two_filePath);
             } else {

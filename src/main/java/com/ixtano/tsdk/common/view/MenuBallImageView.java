@@ -303,6 +303,14 @@ public class MenuBallImageView extends ImageView {
 					}
 				}
 				break;
+			}case MotionEvent.ACTION_CANCEL:{
+				// A cancelled gesture saves no place; the tuck and the tips go on as after a release.
+				mBallHandler.sendEmptyMessageDelayed(0, 3000L);
+				if (this.mOBallMoveCallback != null) {
+					this.mOBallMoveCallback.hideTips();
+				}
+				isSay = false;
+				break;
 			}
 		}
 		return true;

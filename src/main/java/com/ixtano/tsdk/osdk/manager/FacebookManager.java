@@ -79,6 +79,7 @@ public class FacebookManager {
      */
     public boolean checkFacebookAccessToken(boolean isBindAccount) {
         mIsBindAccount = isBindAccount;
+        mNetWorkCallBack = null;
         try {
             AccessToken accessToken = AccessToken.getCurrentAccessToken();
             boolean isLogin = accessToken != null && !accessToken.isExpired();
@@ -194,8 +195,8 @@ public class FacebookManager {
                         // mIsBindAccount is read when the Graph response arrives, so a later call
                         // that changes it also changes what a pending request does.
                         if (mIsBindAccount) {
-                            // mNetWorkCallBack is whatever facebookLogin last stored; the
-                            // checkFacebookAccessToken path does not set it.
+                            // mNetWorkCallBack is what facebookLogin stored; the
+                            // checkFacebookAccessToken path clears it.
                             NetWorkUtils.getInstance().doGuestBindThirdAccount(mActivity, cmsdk.mLoginMap, mNetWorkCallBack);
                         } else {
                             OSDK.getInstance().sendLoginUID(mActivity, cmsdk.mLoginMap, 3302);

@@ -143,6 +143,7 @@ public class GoogleManager {
      */
     public boolean checkGoogleAccessToken(boolean isBind) {
         mIsBindAccount = isBind;
+        mNetWorkCallBack = null;
         try {
             GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(mActivity);
             SOLogUtil.d(TAG, "google already login " + (account != null));

@@ -1,8 +1,10 @@
 package com.ixtano.tsdk.common.dialog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
@@ -19,6 +21,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -54,6 +57,18 @@ public class DevelopPanelTest {
         Game.idle(300);
         row(panel, openid + ": [guest / ").performLongClick();
         assertTrue(clip(game), clip(game).startsWith("[{") && clip(game).contains("\"openid\":\"" + openid + "\""));
+
+        // An account saved twice by one import is replaced by the next import of it.
+        String account = "{\"openid\":\"dup-1\",\"username\":\"dup\",\"account_type\":\"guest\"}";
+        importAccounts(panel, "[" + account + "," + account + "]");
+        importAccounts(panel, "[" + account + "]");
+    }
+
+    private static void importAccounts(ODevelopDialog panel, String json) {
+        ClipboardManager clipboard = (ClipboardManager) panel.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("accounts", json));
+        Ui.tap(panel, "o_dev_import_acc");
+        assertEquals(Ui.s("o_dev_import_done"), ShadowToast.getTextOfLatestToast());
     }
 
     private static View row(ODevelopDialog panel, String start) {

@@ -16,6 +16,8 @@ import com.ixtano.SdkServerRule;
 import com.ixtano.hc.u.HCUtils;
 import com.ixtano.tsdk.common.dialog.OAccUpgradeDialog;
 import com.ixtano.tsdk.common.dialog.OChangePawDialog;
+import com.ixtano.tsdk.common.dialog.OGuestHintDialog;
+import com.ixtano.tsdk.common.dialog.OLoginDialog;
 import com.ixtano.tsdk.common.dialog.OUserCenterDialog;
 import com.ixtano.tsdk.common.manager.OFloatMenuManager;
 import com.ixtano.tsdk.osdk.OSDK;
@@ -87,5 +89,37 @@ public class FloatBallTest {
         assertFalse(ball.isShown());
         assertEquals(Ui.s("o_float_tip_good_bye"), ShadowToast.getTextOfLatestToast());
         assertEquals(top, HCUtils.getSpMenuLocation().getTop());
+    }
+
+    /** Another game activity gets the guest hint, the ball and the user center on its own screen, not the first one's. */
+    @Test
+    public void anotherGameActivityShowsGuestHintBallAndCenterOnItsOwnScreen() {
+        Game game = Game.start();
+        for (int start = 0; start < 2; start++) {
+            OSDK.getInstance().login(game);
+            OLoginDialog login = Ui.waitFor(OLoginDialog.class);
+            Ui.tap(login, "o_more_login");
+            Ui.tap(login, "o_new_guest_login");
+            OGuestHintDialog hint = Ui.waitFor(OGuestHintDialog.class);
+            assertTrue(hint.getOwnerActivity() == game);
+            if (start == 0) {
+                hint.onBackPressed();
+                game = Game.start();
+            } else {
+                Ui.tap(hint, "o_confirm");
+            }
+        }
+        Game.waitUntil("loginSuccess", () -> Game.results.contains("loginSuccess"));
+        for (int start = 0; start < 2; start++) {
+            OSDK.getInstance().showBallMenu(game, OFloatMenuManager.LEFT_TOP);
+            Game.idle(300);
+            MenuBallImageView ball = OFloatMenuManager.getInstance().getMenuView();
+            assertTrue(ball.isShown() && ball.getRootView() == game.getWindow().getDecorView());
+            Ui.touch(ball, 0, 0);
+            OUserCenterDialog center = Ui.waitFor(OUserCenterDialog.class);
+            assertTrue(center.getOwnerActivity() == game);
+            center.dismiss();
+            game = Game.start();
+        }
     }
 }
