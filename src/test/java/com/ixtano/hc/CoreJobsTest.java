@@ -2,10 +2,12 @@ package com.ixtano.hc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 
 import com.ixtano.Game;
 import com.ixtano.SdkServerRule;
+import com.ixtano.hc.d.HCDialog;
 import com.ixtano.hc.u.HCUtils;
 import com.ixtano.tsdk.osdk.OSDK;
 import com.ixtano.util.common.SOCommonUtil;
@@ -20,6 +23,7 @@ import com.ixtano.util.common.SOCommonUtil;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -69,6 +73,17 @@ public class CoreJobsTest {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertTrue(intent.getDataString(), intent.getDataString().startsWith("https://api.sdk.example/service?")
                 && intent.getDataString().contains("app_id=10001"));
+    }
+
+    /** A tip dialog given new text (as the guest login's retry tip is) shows it, though another dialog was built since. */
+    @Test
+    public void tipDialogShowsItsNewText() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HCDialog tip = new HCDialog.Builder(activity).setMessage("Login failed, try again").create();
+        new HCDialog.Builder(activity).setMessage("Exit the game?").create();
+        tip.setMessage("Registration failed, try again");
+        tip.show();
+        assertNotNull(find(dialogView(), "Registration failed, try again"));
     }
 
     static String serverLog() {

@@ -134,11 +134,11 @@ public class HCBindPhoneDialog extends Dialog {
                 PreventDoubleClick.setOnClickListener(confirm, new PreventDoubleClick.OnPreventDoubleClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // These checks use the untrimmed text. Input made only of spaces passes
-                        // them and arrives as an empty string after trimming.
-                        if(TextUtils.isEmpty(etPhone.getText().toString())){
+                        // These checks use the trimmed text, so input made only of spaces counts
+                        // as empty.
+                        if(TextUtils.isEmpty(etPhone.getText().toString().trim())){
                             SOToastUtil.showShort(mContext.getString(SOCommonUtil.getRes4Str(mContext, "hc_hint_phone")));
-                        }else if(TextUtils.isEmpty(etCode.getText().toString())){
+                        }else if(TextUtils.isEmpty(etCode.getText().toString().trim())){
                             SOToastUtil.showShort(mContext.getString(SOCommonUtil.getRes4Str(mContext, "hc_hint_code")));
                         }else {
                             mBindPhoneClickListener.confirm(dialog, etPhone.getText().toString().trim(), etCode.getText().toString().trim());

@@ -22,15 +22,14 @@ import com.ixtano.util.common.SOCommonUtil;
  */
 public class HCDialog extends Dialog {
     /**
-     * These views are static. They refer to the most recently built dialog, so the setters below
-     * change that dialog no matter which instance they are called on. Title and message are
-     * reassigned only when the new text is non-empty, so they can still point at an earlier
-     * dialog's views.
+     * These views belong to this dialog, so the setters below change only it. Title and message
+     * are kept only when the dialog was built with non-empty text; otherwise their setters do
+     * nothing.
      */
-    private static TextView mTitleView;
-    private static TextView mMessageView;
-    private static Button mConfirmView;
-    private static Button mCancelView;
+    private TextView mTitleView;
+    private TextView mMessageView;
+    private Button mConfirmView;
+    private Button mCancelView;
 
     /**
      * Selects which button gets the red background and white text. The default highlights cancel,
@@ -170,45 +169,45 @@ public class HCDialog extends Dialog {
                 mRootLayoutView.setLayoutDirection(RelativeLayout.LAYOUT_DIRECTION_LTR);
             }
             if(null != mTitle && !"".equals(mTitle)){
-                mTitleView = (TextView) layout.findViewById(SOCommonUtil.getRes4Id(mContext,"hc_tv_dialog_title"));
-                mTitleView.setText(mTitle);
+                hcDialog.mTitleView = (TextView) layout.findViewById(SOCommonUtil.getRes4Id(mContext,"hc_tv_dialog_title"));
+                hcDialog.mTitleView.setText(mTitle);
             }
             if(null != mMessage && !"".equals(mMessage)){
-                mMessageView = (TextView) layout.findViewById(SOCommonUtil.getRes4Id(mContext,"hc_tv_dialog_content"));
-                mMessageView.setText(mMessage);
-                mMessageView.setGravity(mMessageGravity);
+                hcDialog.mMessageView = (TextView) layout.findViewById(SOCommonUtil.getRes4Id(mContext,"hc_tv_dialog_content"));
+                hcDialog.mMessageView.setText(mMessage);
+                hcDialog.mMessageView.setGravity(mMessageGravity);
             }
             // A null or empty button text hides that button entirely, and the same holds for
             // cancel.
-            mConfirmView = (Button) layout.findViewById(SOCommonUtil.getRes4Id(mContext,"hc_btn_dialog_confirm"));
+            hcDialog.mConfirmView = (Button) layout.findViewById(SOCommonUtil.getRes4Id(mContext,"hc_btn_dialog_confirm"));
             if(null != mConfirm && !"".equals(mConfirm)){
-                mConfirmView.setText(mConfirm);
+                hcDialog.mConfirmView.setText(mConfirm);
             }else{
-                mConfirmView.setVisibility(View.GONE);
+                hcDialog.mConfirmView.setVisibility(View.GONE);
             }
-            mCancelView = (Button) layout.findViewById(SOCommonUtil.getRes4Id(mContext,"hc_btn_dialog_cancel"));
+            hcDialog.mCancelView = (Button) layout.findViewById(SOCommonUtil.getRes4Id(mContext,"hc_btn_dialog_cancel"));
             if(null != mCancel && !"".equals(mCancel)){
-                mCancelView.setText(mCancel);
+                hcDialog.mCancelView.setText(mCancel);
             }else{
-                mCancelView.setVisibility(View.GONE);
+                hcDialog.mCancelView.setVisibility(View.GONE);
             }
 
             int drawableId = SOCommonUtil.getRes4Dra(mContext,"hc_bg_tv_red");
             if (mBtnState == BTN_STATE_CONFIRM) {
-                mConfirmView.setTextColor(mContext.getResources().getColor(android.R.color.white));
+                hcDialog.mConfirmView.setTextColor(mContext.getResources().getColor(android.R.color.white));
                 // RippleDrawable exists only from API 21, so older versions get the plain drawable
                 // as background.
                 if (Build.VERSION.SDK_INT >= 21) {
-                    mConfirmView.setBackground(HCUtils.setRippleDrawable(mContext, drawableId));
+                    hcDialog.mConfirmView.setBackground(HCUtils.setRippleDrawable(mContext, drawableId));
                 } else {
-                    mConfirmView.setBackgroundResource(drawableId);
+                    hcDialog.mConfirmView.setBackgroundResource(drawableId);
                 }
             } else if (mBtnState == BTN_STATE_CANCEL) {
-                mCancelView.setTextColor(mContext.getResources().getColor(android.R.color.white));
+                hcDialog.mCancelView.setTextColor(mContext.getResources().getColor(android.R.color.white));
                 if (Build.VERSION.SDK_INT >= 21) {
-                    mCancelView.setBackground(HCUtils.setRippleDrawable(mContext, drawableId));
+                    hcDialog.mCancelView.setBackground(HCUtils.setRippleDrawable(mContext, drawableId));
                 } else {
-                    mCancelView.setBackgroundResource(drawableId);
+                    hcDialog.mCancelView.setBackgroundResource(drawableId);
                 }
             }
 

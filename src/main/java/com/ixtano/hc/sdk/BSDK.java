@@ -78,6 +78,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -102,7 +103,7 @@ public abstract class BSDK implements ISDK {
 
     protected static Activity mActivity;
     private ConfigModel mConfig;
-    private static List<RequestModel> mRequestModels = new ArrayList<>(); // 保存请求的集合
+    private static List<RequestModel> mRequestModels = Collections.synchronizedList(new ArrayList<RequestModel>()); // 保存请求的集合
 
     /**
      * 请求标签
@@ -1033,6 +1034,9 @@ public abstract class BSDK implements ISDK {
                             } else if (Math.abs(re.getTimestamp() - nowTimeStamp) >= 60 * 120 * 1000 &&
                                     re.getCount() == 6) {
                                 sendRequest(activity, re);
+                            } else if (re.getCount() > 6) {
+                                // 七次都失败，移除，不再挡住后面的请求
+                                mRequestModels.remove(0);
                             }
                         }
 
@@ -1623,6 +1627,7 @@ public abstract class BSDK implements ISDK {
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
         rg.setLayoutParams(layoutParams);
 
+        badgeCount = 0;
         for (int i = 0; i < menuMaps.size(); i++) {
             final BallMenuModel entity = menuMaps.get(i);
             if (entity.getIs_show() == 1) {
@@ -1720,8 +1725,10 @@ public abstract class BSDK implements ISDK {
 
 			@Override
 			public void onClick(View view) {
-			    mBtn.isShowBadge(false);
-			    badgeCount --;
+			    if (mBtn.isShowBadge()) {
+			        mBtn.isShowBadge(false);
+			        badgeCount --;
+			    }
 				mBallIV.isShowBadge(badgeCount);
 				HCUtils.openUrl(activity, entity.getBase_url());
             }

@@ -16,13 +16,15 @@ import com.ixtano.hc.m.UpgradeModel;
 import com.ixtano.util.common.SOCommonUtil;
 
 /**
- * Each dialog is built once and kept in a static field. Later calls return that same instance, so
- * the activity, handler and model from the first call stay bound to it.
+ * Each dialog is built once and kept in a static field, the upgrade dialog again for each new
+ * model. Later calls return that same instance, so the activity, handler and model from the first
+ * call stay bound to it.
  */
 public class HCCommonDialogUtils {
 
     private static HCDialog checkUpgradeDialog;
     private static HCDialog upgradeDialog;
+    private static UpgradeModel upgradeModel;
     private static HCDialog exitDialog;
     private static HCWithImageDialog exitWithImageDialog;
 
@@ -34,7 +36,11 @@ public class HCCommonDialogUtils {
     }
 
     public static HCDialog createUpgradeDialog(final Activity activity, final UpgradeModel model) {
-        if (upgradeDialog == null) {
+        if (upgradeDialog == null || upgradeModel != model) {
+            if (upgradeDialog != null) {
+                upgradeDialog.dismiss();
+            }
+            upgradeModel = model;
             upgradeDialog = createUpgradeBuilder(activity, model).create();
         }
         return upgradeDialog;
@@ -122,8 +128,8 @@ public class HCCommonDialogUtils {
     }
 
     /**
-     * The title, description and download URL are captured from the first model; a later call with
-     * a newer model still shows the first one.
+     * The title, description and download URL are captured from the model; a later check's model
+     * gets a new dialog in place of this one.
      */
     private static HCDialog.Builder createUpgradeBuilder(final Activity activity, final UpgradeModel model) {
         String mTitle = model.getTitle();

@@ -22,9 +22,10 @@ import com.ixtano.util.common.SOCommonUtil;
 public class HCDialogUtils {
 
     /**
-     * Every dialog below is cached and built only once. mActivity is overwritten by each builder
-     * and by createForgetPwdDialog. Listeners that read mActivity therefore use the latest
-     * activity, while those that use the captured parameter keep the first one.
+     * Every dialog below is cached and built only once, the anti-addiction one again for each new
+     * notice. mActivity is overwritten by each builder and by createForgetPwdDialog. Listeners
+     * that read mActivity therefore use the latest activity, while those that use the captured
+     * parameter keep the first one.
      */
     private static HCDialogUtils instance;
 
@@ -38,6 +39,7 @@ public class HCDialogUtils {
     private HCForgetDialog hcForgetDialog;
     private HCBindPhoneDialog hcBindPhoneDialog;
     private HCDialog antiAddictionDialog;
+    private String antiAddictionNotice;
     private HCBindIdentityDialog hcBindIdentityDialog;
     private HCDialog mExitDialog;
     private Activity mActivity;
@@ -277,9 +279,11 @@ public class HCDialogUtils {
     }
 
     public synchronized HCDialog createAntiAddictionDialog(final Activity activity, String content, final int is_quit, final Handler handle) {
-        if (antiAddictionDialog == null) {
-            // content, is_quit and handle are fixed by the first call; later calls show the
-            // original text.
+        if (antiAddictionDialog == null || !(is_quit + ":" + content).equals(antiAddictionNotice)) {
+            // A notice with other content or another quit flag replaces the one built before;
+            // the same notice reuses it.
+            checkDialog(antiAddictionDialog);
+            antiAddictionNotice = is_quit + ":" + content;
             antiAddictionDialog = createAntiAddictionBuilder(activity, content, is_quit, handle).create();
         }
 

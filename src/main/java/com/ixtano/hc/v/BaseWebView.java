@@ -38,6 +38,7 @@ public class BaseWebView extends WebView {
     private HCWebCallBack mHCWebCallBack;
     private AlertDialog.Builder mSSLHintBuilder;
     private AlertDialog mSSLHintDialog;
+    private SslErrorHandler mSslErrorHandler;
     private String mDefaultUrl;
     private Context mContext;
 
@@ -76,12 +77,12 @@ public class BaseWebView extends WebView {
 
         //file://
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            settings.setAllowUniversalAccessFromFileURLs(true);
+            settings.setAllowUniversalAccessFromFileURLs(false);
         }
 
-        //允许混合内容
+        //不允许混合内容
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         this.setWebViewClient(new WebViewClient() {
@@ -313,6 +314,7 @@ public class BaseWebView extends WebView {
     }
 
     private void showSSlErrorDialog(final SslErrorHandler sslErrorHandler) {
+        mSslErrorHandler = sslErrorHandler;
         if (mSSLHintBuilder == null) {
             mSSLHintBuilder = new AlertDialog.Builder(mContext);
             String strMsg = SOCommonUtil.getRes4LocaleStr(mContext, "hc_notification_error_ssl_cert_invalid");
@@ -320,13 +322,13 @@ public class BaseWebView extends WebView {
 
             mSSLHintBuilder.setPositiveButton(SOCommonUtil.getRes4Str(mContext, "hc_yes"), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    sslErrorHandler.proceed();
+                    mSslErrorHandler.proceed();
                 }
             });
             mSSLHintBuilder.setNegativeButton(SOCommonUtil.getRes4Str(mContext, "hc_no"), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    sslErrorHandler.cancel();
+                    mSslErrorHandler.cancel();
                 }
             });
         }

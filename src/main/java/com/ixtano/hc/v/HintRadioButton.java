@@ -48,5 +48,10 @@ public class HintRadioButton extends RadioButton {
 
     public void isShowBadge(boolean isShowBadge) {
         mIsShowBadge = isShowBadge;
+        invalidate();
+    }
+
+    public boolean isShowBadge() {
+        return mIsShowBadge;
     }
 }

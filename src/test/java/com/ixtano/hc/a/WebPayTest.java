@@ -4,13 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
 import com.ixtano.Game;
 import com.ixtano.SdkServerRule;
 import com.ixtano.hc.d.OwnAccountJobsTest;
 import com.ixtano.hc.m.RoleModel;
+import com.ixtano.hc.v.BaseWebView;
 import com.ixtano.tsdk.osdk.OSDK;
 import com.ixtano.util.common.SOCommonUtil;
 
@@ -20,9 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 /** Web pay with third-party pay switched off: the order is made, the pay page opens, and leaving it tells the game the result. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +85,23 @@ public class WebPayTest {
         leave(page);
         Game.waitUntil("pay result", () -> Game.results.size() == 3);
         assertEquals(Arrays.asList("loginSuccess", "payFailure Payment failed", "paySuccess"), Game.results);
+    }
+
+    /** A page's certificate error asks the player; each error gets the answer, also the one after the first. */
+    @Test
+    public void certificateAnswerReachesEachError() {
+        BaseWebView web = new BaseWebView(Robolectric.buildActivity(Activity.class).setup().get());
+        List<String> proceeded = new ArrayList<>();
+        for (String page : new String[]{"pay", "pay/result"}) {
+            shadowOf(web).getWebViewClient().onReceivedSslError(web, new SslErrorHandler() {
+                @Override
+                public void proceed() {
+                    proceeded.add(page);
+                }
+            }, new SslError(SslError.SSL_EXPIRED, (SslCertificate) null, "https://api.sdk.example/" + page));
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Game.idle(100);
+        }
+        assertEquals(Arrays.asList("pay", "pay/result"), proceeded);
     }
 }
