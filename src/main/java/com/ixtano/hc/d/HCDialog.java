@@ -197,14 +197,14 @@ public class HCDialog extends Dialog {
                 hcDialog.mConfirmView.setTextColor(mContext.getResources().getColor(android.R.color.white));
                 // RippleDrawable exists only from API 21, so older versions get the plain drawable
                 // as background.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     hcDialog.mConfirmView.setBackground(HCUtils.setRippleDrawable(mContext, drawableId));
                 } else {
                     hcDialog.mConfirmView.setBackgroundResource(drawableId);
                 }
             } else if (mBtnState == BTN_STATE_CANCEL) {
                 hcDialog.mCancelView.setTextColor(mContext.getResources().getColor(android.R.color.white));
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     hcDialog.mCancelView.setBackground(HCUtils.setRippleDrawable(mContext, drawableId));
                 } else {
                     hcDialog.mCancelView.setBackgroundResource(drawableId);

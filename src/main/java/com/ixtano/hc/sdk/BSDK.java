@@ -1451,14 +1451,14 @@ public abstract class BSDK implements ISDK {
                     HCDialog.Builder builder = new HCDialog.Builder(mActivity);
                     builder.setTitle(title).setMessage(content)
                             .setConfirm(SOCommonUtil.getRes4LocaleStr(mActivity, "hc_confirm"))
-                            .setButtonState(1).setCancelable(false);
+                            .setButtonState(HCDialog.BTN_STATE_CONFIRM).setCancelable(false);
                     builder.setPositiveButton(new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (!TextUtils.isEmpty(url)) {
                                 Intent intent = new Intent();
-                                intent.setAction("android.intent.action.VIEW");//设置意图动作为查看
+                                intent.setAction(Intent.ACTION_VIEW);//设置意图动作为查看
                                 intent.setData(Uri.parse(url));
                                 mActivity.startActivity(intent);
                             }

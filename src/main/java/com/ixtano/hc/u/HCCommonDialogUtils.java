@@ -77,13 +77,12 @@ public class HCCommonDialogUtils {
         String mTitle = SOCommonUtil.getRes4LocaleStr(activity, "hc_title_checkupgrade");
         String mConfirm = null;
         String mMessage = SOCommonUtil.getRes4LocaleStr(activity, "hc_network_failure");
-        // 17 is Gravity.CENTER.
-        int messageGravity = 17;
+        int messageGravity = Gravity.CENTER;
 
         // On Xiaomi devices at API 31 or higher, the title shows the failure text and the message
         // is the longer hint, aligned to the start. A confirm button also appears that opens the
         // app's permission settings. Elsewhere mConfirm stays null.
-        if ("xiaomi".equalsIgnoreCase(Build.MANUFACTURER) && Build.VERSION.SDK_INT >= 31) {
+        if ("xiaomi".equalsIgnoreCase(Build.MANUFACTURER) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             mConfirm = SOCommonUtil.getRes4LocaleStr(activity, "hc_network_to_setting");
             mTitle = SOCommonUtil.getRes4LocaleStr(activity, "hc_network_failure");
             messageGravity = Gravity.START;
@@ -146,7 +145,7 @@ public class HCCommonDialogUtils {
                 // the non-cancelable dialog is still there when the user comes back.
                 Uri uri = Uri.parse(model.getDownloadUrl());
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(uri);
                 activity.startActivity(intent);
             }
@@ -158,7 +157,7 @@ public class HCCommonDialogUtils {
 
     private static HCDialog.Builder createExitBuilder(Activity activity, final Handler handle) {
         HCDialog.Builder builder = new HCDialog.Builder(activity);
-        builder.setMessage(SOCommonUtil.getRes4LocaleStr(activity, "hc_is_exit")).setMessageGravity(17)
+        builder.setMessage(SOCommonUtil.getRes4LocaleStr(activity, "hc_is_exit")).setMessageGravity(Gravity.CENTER)
                 .setConfirm(SOCommonUtil.getRes4LocaleStr(activity, "hc_yes"))
                 .setCancel(SOCommonUtil.getRes4LocaleStr(activity, "hc_no"))
                 .setCancelable(true);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Handler;
+import android.view.Gravity;
 import android.widget.EditText;
 
 import com.ixtano.hc.c.HCDialogCallback;
@@ -99,7 +100,7 @@ public class HCDialogUtils {
             public void oneKeyRegister(Dialog dialog, EditText userName, EditText pwd) {
                 // The EditTexts are ignored. This always opens the "Register_account" type with
                 // the first activity and has no isFinishing check.
-                createRegisterAccount(activity,"Register_account",loginHandler).show();
+                createRegisterAccount(activity,HCRegisterDialog.TYPE_ACCOUNT,loginHandler).show();
             }
         });
         return hcLoginBuilder;
@@ -316,7 +317,7 @@ public class HCDialogUtils {
     public void showExitDialog(Activity activity, final HCDialogCallback hCDialogCallback){
         if (mExitDialog == null) {
             HCDialog.Builder builder = new HCDialog.Builder(activity);
-            builder.setTitle(SOCommonUtil.getRes4LocaleStr(activity, "hc_prompt")).setMessage(SOCommonUtil.getRes4LocaleStr(activity, "hc_is_exit")).setMessageGravity(17).setConfirm(SOCommonUtil.getRes4LocaleStr(activity, "hc_confirm")).setCancel(SOCommonUtil.getRes4LocaleStr(activity, "hc_cancel"));
+            builder.setTitle(SOCommonUtil.getRes4LocaleStr(activity, "hc_prompt")).setMessage(SOCommonUtil.getRes4LocaleStr(activity, "hc_is_exit")).setMessageGravity(Gravity.CENTER).setConfirm(SOCommonUtil.getRes4LocaleStr(activity, "hc_confirm")).setCancel(SOCommonUtil.getRes4LocaleStr(activity, "hc_cancel"));
             builder.setPositiveButton(new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     // Dismissed before the callback runs, so the callback sees the dialog already
