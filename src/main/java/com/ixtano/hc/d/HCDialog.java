@@ -162,30 +162,30 @@ public class HCDialog extends Dialog {
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final HCDialog hcDialog = new HCDialog(mContext, SOCommonUtil.getRes4Sty(mContext,"HcDialog"));
             View layout = inflater.inflate(SOCommonUtil.getRes4Lay(mContext,"hc_layout_dialog"), null);
-            RelativeLayout mRootLayoutView = (RelativeLayout) layout.findViewById(SOCommonUtil.getRes4Id(mContext,"hc_layout_dialog_root"));
+            RelativeLayout mRootLayoutView = layout.findViewById(SOCommonUtil.getRes4Id(mContext,"hc_layout_dialog_root"));
             // When HCUtils.isARLang returns true, the root is forced to left-to-right so the
             // dialog is not mirrored.
             if (HCUtils.isARLang(mContext) && null != mRootLayoutView) {
                 mRootLayoutView.setLayoutDirection(RelativeLayout.LAYOUT_DIRECTION_LTR);
             }
             if(null != mTitle && !"".equals(mTitle)){
-                hcDialog.mTitleView = (TextView) layout.findViewById(SOCommonUtil.getRes4Id(mContext,"hc_tv_dialog_title"));
+                hcDialog.mTitleView = layout.findViewById(SOCommonUtil.getRes4Id(mContext,"hc_tv_dialog_title"));
                 hcDialog.mTitleView.setText(mTitle);
             }
             if(null != mMessage && !"".equals(mMessage)){
-                hcDialog.mMessageView = (TextView) layout.findViewById(SOCommonUtil.getRes4Id(mContext,"hc_tv_dialog_content"));
+                hcDialog.mMessageView = layout.findViewById(SOCommonUtil.getRes4Id(mContext,"hc_tv_dialog_content"));
                 hcDialog.mMessageView.setText(mMessage);
                 hcDialog.mMessageView.setGravity(mMessageGravity);
             }
             // A null or empty button text hides that button entirely, and the same holds for
             // cancel.
-            hcDialog.mConfirmView = (Button) layout.findViewById(SOCommonUtil.getRes4Id(mContext,"hc_btn_dialog_confirm"));
+            hcDialog.mConfirmView = layout.findViewById(SOCommonUtil.getRes4Id(mContext,"hc_btn_dialog_confirm"));
             if(null != mConfirm && !"".equals(mConfirm)){
                 hcDialog.mConfirmView.setText(mConfirm);
             }else{
                 hcDialog.mConfirmView.setVisibility(View.GONE);
             }
-            hcDialog.mCancelView = (Button) layout.findViewById(SOCommonUtil.getRes4Id(mContext,"hc_btn_dialog_cancel"));
+            hcDialog.mCancelView = layout.findViewById(SOCommonUtil.getRes4Id(mContext,"hc_btn_dialog_cancel"));
             if(null != mCancel && !"".equals(mCancel)){
                 hcDialog.mCancelView.setText(mCancel);
             }else{
@@ -214,7 +214,7 @@ public class HCDialog extends Dialog {
             // Without a listener the button does nothing, not even dismiss. The listener receives
             // the dialog and BUTTON_POSITIVE and must close the dialog itself.
             if (mPositiveButtonClickListener != null) {
-                Button confirm = (Button) layout.findViewById(SOCommonUtil.getRes4Id(mContext,"hc_btn_dialog_confirm"));
+                Button confirm = layout.findViewById(SOCommonUtil.getRes4Id(mContext,"hc_btn_dialog_confirm"));
                 confirm.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -224,7 +224,7 @@ public class HCDialog extends Dialog {
             }
             // Works the same way for cancel, reported as BUTTON_NEGATIVE.
             if (mNegativeButtonClickListener != null) {
-                Button cancel = (Button) layout.findViewById(SOCommonUtil.getRes4Id(mContext,"hc_btn_dialog_cancel"));
+                Button cancel = layout.findViewById(SOCommonUtil.getRes4Id(mContext,"hc_btn_dialog_cancel"));
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

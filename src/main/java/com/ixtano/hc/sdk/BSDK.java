@@ -1749,7 +1749,7 @@ public abstract class BSDK implements ISDK {
      */
     private void setupMenuItem(final Activity activity, final LinearLayout mBallLayout,
                                final BallMenuModel entity, String myraButtonId) {
-        HintRadioButton mRadiuButton = (HintRadioButton) mBallLayout.findViewById(
+        HintRadioButton mRadiuButton = mBallLayout.findViewById(
         		SOCommonUtil.getRes4Id(activity, myraButtonId));
 
         // RadioButton点击监听
