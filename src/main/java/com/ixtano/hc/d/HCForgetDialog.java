@@ -37,16 +37,15 @@ public class HCForgetDialog extends Dialog {
 
     public HCForgetDialog(Activity activity, final onForgetPwdDialogListener listener) {
         super(activity, SOCommonUtil.getRes4Sty(activity, "HcUserDialog"));
-        final Activity context = activity;
         // Inflated into a throwaway parent so the root keeps the width its layout gives it.
-        View view = LayoutInflater.from(context).inflate(SOCommonUtil.getRes4Lay(context, "hc_dialog_forget"), new FrameLayout(context), false);
+        View view = LayoutInflater.from(activity).inflate(SOCommonUtil.getRes4Lay(activity, "hc_dialog_forget"), new FrameLayout(activity), false);
 
-        final EditText etPhone = view.findViewById(SOCommonUtil.getRes4Id(context, "hc_et_forget_phone"));
-        final EditText etCode = view.findViewById(SOCommonUtil.getRes4Id(context, "hc_et_forget_code"));
-        final EditText etPassword = view.findViewById(SOCommonUtil.getRes4Id(context, "hc_et_forget_password"));
-        TextView tvSendCode = view.findViewById(SOCommonUtil.getRes4Id(context, "hc_tv_forget_sendcode"));
-        TextView tvConfirm = view.findViewById(SOCommonUtil.getRes4Id(context, "hc_tv_forget_confirm"));
-        TextView tvBack = view.findViewById(SOCommonUtil.getRes4Id(context, "hc_tv_forget_back"));
+        final EditText etPhone = view.findViewById(SOCommonUtil.getRes4Id(activity, "hc_et_forget_phone"));
+        final EditText etCode = view.findViewById(SOCommonUtil.getRes4Id(activity, "hc_et_forget_code"));
+        final EditText etPassword = view.findViewById(SOCommonUtil.getRes4Id(activity, "hc_et_forget_password"));
+        TextView tvSendCode = view.findViewById(SOCommonUtil.getRes4Id(activity, "hc_tv_forget_sendcode"));
+        TextView tvConfirm = view.findViewById(SOCommonUtil.getRes4Id(activity, "hc_tv_forget_confirm"));
+        TextView tvBack = view.findViewById(SOCommonUtil.getRes4Id(activity, "hc_tv_forget_back"));
 
         timer = new HCTimer(tvSendCode);
 
@@ -55,7 +54,7 @@ public class HCForgetDialog extends Dialog {
             public void onClick(View v) {
                 String phone = etPhone.getText().toString().trim();
                 if (TextUtils.isEmpty(phone)) {
-                    SOToastUtil.showShort(SOCommonUtil.getRes4LocaleStr(context, "hc_hint_phone"));
+                    SOToastUtil.showShort(SOCommonUtil.getRes4LocaleStr(activity, "hc_hint_phone"));
                 } else {
                     listener.onSendCode(phone, handler);
                 }
@@ -69,11 +68,11 @@ public class HCForgetDialog extends Dialog {
                 String code = etCode.getText().toString().trim();
                 String pwd = etPassword.getText().toString().trim();
                 if (TextUtils.isEmpty(phone)) {
-                    SOToastUtil.showShort(SOCommonUtil.getRes4LocaleStr(context, "hc_hint_phone"));
+                    SOToastUtil.showShort(SOCommonUtil.getRes4LocaleStr(activity, "hc_hint_phone"));
                 } else if (TextUtils.isEmpty(code)) {
-                    SOToastUtil.showShort(SOCommonUtil.getRes4LocaleStr(context, "hc_hint_code"));
+                    SOToastUtil.showShort(SOCommonUtil.getRes4LocaleStr(activity, "hc_hint_code"));
                 } else if (TextUtils.isEmpty(pwd)) {
-                    SOToastUtil.showShort(SOCommonUtil.getRes4LocaleStr(context, "hc_hint_password"));
+                    SOToastUtil.showShort(SOCommonUtil.getRes4LocaleStr(activity, "hc_hint_password"));
                 } else {
                     // The request closes this dialog when the password is changed.
                     listener.onConfirm(HCForgetDialog.this, phone, code, pwd);

@@ -1441,9 +1441,6 @@ public abstract class BSDK implements ISDK {
                 String type = model.getType();
                 String title = model.getTitle();
                 String content = model.getContent();
-                model.getImage();
-                model.getWidth();
-                model.getHeight();
                 final String can_close = model.getCan_close();
                 final String url = model.getUrl();
 

@@ -131,11 +131,8 @@ public class HCCommonDialogUtils {
      * gets a new dialog in place of this one.
      */
     private static HCDialog.Builder createUpgradeBuilder(final Activity activity, final UpgradeModel model) {
-        String mTitle = model.getTitle();
-        String mMsg = model.getDescription();
-
         HCDialog.Builder builder = new HCDialog.Builder(activity);
-        builder.setTitle(mTitle).setMessage(mMsg)
+        builder.setTitle(model.getTitle()).setMessage(model.getDescription())
                 .setCancel(SOCommonUtil.getRes4LocaleStr(activity, "hc_confirm")).setCancelable(false);
 
         builder.setNegativeButton(new DialogInterface.OnClickListener() {

@@ -25,8 +25,7 @@ public class HCTimer {
                 public void onTick(long millisUntilFinished) {
                     millis = millisUntilFinished;
                     // Shows whole seconds, truncated: 45800 ms left displays "45秒后重发".
-                    String str =  millisUntilFinished / 1000 + "秒后重发";
-                    mTv.setText(str);
+                    mTv.setText(millisUntilFinished / 1000 + "秒后重发");
                 }
 
                 @Override

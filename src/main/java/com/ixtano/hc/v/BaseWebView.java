@@ -190,7 +190,6 @@ public class BaseWebView extends WebView {
             String scheme = uri.getScheme();
             String path = uri.getPath();
             String actionName = uri.getHost();
-            String query = uri.getQuery();
             if (scheme.equals("kwsdk")) {
                 if (actionName.equals("switch_account")) {
                     // 切换账号
@@ -317,8 +316,7 @@ public class BaseWebView extends WebView {
         mSslErrorHandler = sslErrorHandler;
         if (mSSLHintBuilder == null) {
             mSSLHintBuilder = new AlertDialog.Builder(mContext);
-            String strMsg = SOCommonUtil.getRes4LocaleStr(mContext, "hc_notification_error_ssl_cert_invalid");
-            mSSLHintBuilder.setMessage(strMsg);
+            mSSLHintBuilder.setMessage(SOCommonUtil.getRes4LocaleStr(mContext, "hc_notification_error_ssl_cert_invalid"));
 
             mSSLHintBuilder.setPositiveButton(SOCommonUtil.getRes4Str(mContext, "hc_yes"), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
