@@ -56,9 +56,9 @@ public class HCDialog extends Dialog {
         }
     }
 
-    public void setMessage(String context){
+    public void setMessage(String message){
         if(mMessageView != null){
-            mMessageView.setText(context);
+            mMessageView.setText(message);
         }
     }
 
@@ -162,11 +162,11 @@ public class HCDialog extends Dialog {
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final HCDialog hcDialog = new HCDialog(mContext, SOCommonUtil.getRes4Sty(mContext,"HcDialog"));
             View layout = inflater.inflate(SOCommonUtil.getRes4Lay(mContext,"hc_layout_dialog"), null);
-            RelativeLayout mRootLayoutView = layout.findViewById(SOCommonUtil.getRes4Id(mContext,"hc_layout_dialog_root"));
+            RelativeLayout rootLayout = layout.findViewById(SOCommonUtil.getRes4Id(mContext,"hc_layout_dialog_root"));
             // When HCUtils.isARLang returns true, the root is forced to left-to-right so the
             // dialog is not mirrored.
-            if (HCUtils.isARLang(mContext) && null != mRootLayoutView) {
-                mRootLayoutView.setLayoutDirection(RelativeLayout.LAYOUT_DIRECTION_LTR);
+            if (HCUtils.isARLang(mContext) && null != rootLayout) {
+                rootLayout.setLayoutDirection(RelativeLayout.LAYOUT_DIRECTION_LTR);
             }
             if(null != mTitle && !"".equals(mTitle)){
                 hcDialog.mTitleView = layout.findViewById(SOCommonUtil.getRes4Id(mContext,"hc_tv_dialog_title"));

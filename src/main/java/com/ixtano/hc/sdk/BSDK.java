@@ -626,12 +626,12 @@ public abstract class BSDK implements ISDK {
                         return;
                     }
                     if (!TextUtils.isEmpty(resultArr[1]) && !"null".equals(resultArr[1])) {
-                        LoginSuccessModel loginSuccessModelTemp = JSON.parseObject(resultArr[1],
+                        LoginSuccessModel loginSuccessModel = JSON.parseObject(resultArr[1],
                                 LoginSuccessModel.class);
-                        if (loginSuccessModelTemp != null) {
-                            HCUtils.setLoginSuccessModel(loginSuccessModelTemp);
+                        if (loginSuccessModel != null) {
+                            HCUtils.setLoginSuccessModel(loginSuccessModel);
 
-                            UserModel userEntity = loginSuccessModelTemp.getUserentity();
+                            UserModel userEntity = loginSuccessModel.getUserentity();
                             if (userEntity != null) {
                                 userEntity.setAccount_type(mThirdLoginMaps.get("third_type"));
 
@@ -651,8 +651,8 @@ public abstract class BSDK implements ISDK {
                                         break;
                                 }
 
-                                if (TextUtils.isEmpty(HCUtils.getDevice_id(mActivity)) && !TextUtils.isEmpty(loginSuccessModelTemp.getDevice_id())) {
-                                    HCUtils.setDevice_id(mActivity, loginSuccessModelTemp.getDevice_id());
+                                if (TextUtils.isEmpty(HCUtils.getDevice_id(mActivity)) && !TextUtils.isEmpty(loginSuccessModel.getDevice_id())) {
+                                    HCUtils.setDevice_id(mActivity, loginSuccessModel.getDevice_id());
                                 }
 
                                 sendLoginUIDHandler.sendEmptyMessage(15502);
@@ -834,9 +834,9 @@ public abstract class BSDK implements ISDK {
         sb.append(roleEntity.getRoleid()).append(":");
         sb.append(roleEntity.getRolelevel());
 
-        String str = sb.toString();
-        if (!HCUtils.isRoleExist(activity, str)) {
-            HCUtils.setRoleExist(activity, str);
+        String key = sb.toString();
+        if (!HCUtils.isRoleExist(activity, key)) {
+            HCUtils.setRoleExist(activity, key);
             return false;
         } else {
             return true;
@@ -888,7 +888,7 @@ public abstract class BSDK implements ISDK {
     }
 
     @Override
-    public void onCreate(Activity activity, Intent savedInstanceState) {
+    public void onCreate(Activity activity, Intent intent) {
         SOLogUtil.d("HCSDK >>>>", "BSDK onCreate()");
     }
 
@@ -1311,15 +1311,15 @@ public abstract class BSDK implements ISDK {
 
     private void removeThirdBall() {
         if (mSwitchBall != null) {
-            RelativeLayout mRl = ((RelativeLayout)mSwitchBall.getParent());
-            if (mRl == null) {
+            RelativeLayout ballLayout = (RelativeLayout) mSwitchBall.getParent();
+            if (ballLayout == null) {
                 return;
             }
-            ViewGroup rootView = (ViewGroup) mRl.getParent();
+            ViewGroup rootView = (ViewGroup) ballLayout.getParent();
             if (rootView == null) {
                 return;
             }
-            rootView.removeView(mRl);
+            rootView.removeView(ballLayout);
             mSwitchBall = null;
             mBallIVRl = null;
         }
@@ -1343,15 +1343,15 @@ public abstract class BSDK implements ISDK {
             if (mBallIV.popupWindow != null) {
                 mBallIV.popupWindow.dismiss();
             }
-            RelativeLayout mRl = ((RelativeLayout)mBallIV.getParent());
-            if (mRl == null) {
+            RelativeLayout ballLayout = (RelativeLayout) mBallIV.getParent();
+            if (ballLayout == null) {
                 return;
             }
-            ViewGroup rootView = (ViewGroup) mRl.getParent();
+            ViewGroup rootView = (ViewGroup) ballLayout.getParent();
             if (rootView == null) {
                 return;
             }
-            rootView.removeView(mRl);
+            rootView.removeView(ballLayout);
             mBallIV = null;
         }
     }
@@ -1380,9 +1380,9 @@ public abstract class BSDK implements ISDK {
                 dialogList.add(HCConfigInfo.USERCALLBACK_TYPE.USERCALLBACK_BIND_IDENTITY);
             }
             if ("1".equals(HCUtils.getNeedBind())) {
-                Long tempData = HCUtils.getNotRemindBindPhone(mActivity, HCUtils.getUserModel().getUsername());
-                long days = Math.abs((System.currentTimeMillis() - tempData)/(24*60*60*1000));
-                if (days >= 7 || tempData == 0) {
+                Long notRemindTime = HCUtils.getNotRemindBindPhone(mActivity, HCUtils.getUserModel().getUsername());
+                long days = Math.abs((System.currentTimeMillis() - notRemindTime)/(24*60*60*1000));
+                if (days >= 7 || notRemindTime == 0) {
                     HCUtils.removeNotRemindBindPhone(mActivity, HCUtils.getUserModel().getUsername());
                     dialogList.add(HCConfigInfo.USERCALLBACK_TYPE.USERCALLBACK_BIND_PHONE);
                 }
@@ -1420,9 +1420,9 @@ public abstract class BSDK implements ISDK {
 
     private void showDialogBindIPhone() {
         // 是否展示过绑定信息的弹框
-        Long tempData = HCUtils.getNotRemindBindPhone(mActivity, HCUtils.getUserModel().getUsername());
-        long days = Math.abs((System.currentTimeMillis() - tempData)/(24*60*60*1000));
-        if (days >= 7 || tempData == 0) {
+        Long notRemindTime = HCUtils.getNotRemindBindPhone(mActivity, HCUtils.getUserModel().getUsername());
+        long days = Math.abs((System.currentTimeMillis() - notRemindTime)/(24*60*60*1000));
+        if (days >= 7 || notRemindTime == 0) {
             HCUtils.removeNotRemindBindPhone(mActivity, HCUtils.getUserModel().getUsername());
             HCDialogUtils.getInstance().createBindPhoneDialog(mActivity, loginHandler).show();
         }
@@ -1557,7 +1557,7 @@ public abstract class BSDK implements ISDK {
 
                 ViewGroup rootView = activity.findViewById(android.R.id.content);
                 
-                RelativeLayout mRL = new RelativeLayout(activity);
+                RelativeLayout ballLayout = new RelativeLayout(activity);
                 
                 final RelativeLayout tipLayout = new RelativeLayout(activity);
                 RelativeLayout.LayoutParams tipLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 
@@ -1591,13 +1591,13 @@ public abstract class BSDK implements ISDK {
 
                 List<BallMenuModel> menuMaps = HCUtils.getMenuModelList();
                 RadioGroup leftRg = setupMenuItem(activity, menuMaps);
-                int popHeight = SODensityUtil.dip2px(activity, 38*obtainShowIndex(menuMaps) + 69);
+                int popWidth = SODensityUtil.dip2px(activity, 38*obtainShowIndex(menuMaps) + 69);
 
-                mBallIV.setMenuLayout(leftRg, popHeight);
+                mBallIV.setMenuLayout(leftRg, popWidth);
                 
-                mRL.addView(tipLayout);
-                mRL.addView(mBallIV);
-                rootView.addView(mRL);
+                ballLayout.addView(tipLayout);
+                ballLayout.addView(mBallIV);
+                rootView.addView(ballLayout);
             }
         });
     }
@@ -1628,10 +1628,10 @@ public abstract class BSDK implements ISDK {
         for (int i = 0; i < menuMaps.size(); i++) {
             final BallMenuModel entity = menuMaps.get(i);
             if (entity.getIs_show() == 1) {
-                final HintRadioButton mBtn = (HintRadioButton) LayoutInflater.from(activity)
+                final HintRadioButton menuButton = (HintRadioButton) LayoutInflater.from(activity)
                         .inflate(SOCommonUtil.getRes4Lay(activity, "hc_bubble_item"), null);
                 if (entity.getBadge() == 1) {
-                    mBtn.isShowBadge(true);
+                    menuButton.isShowBadge(true);
                     mBallIV.isShowBadge(++badgeCount);
                 }
 
@@ -1647,7 +1647,7 @@ public abstract class BSDK implements ISDK {
                             		SOCommonUtil.getRes4Mip(activity, "hc_icon_bubble_"+(index%5)));
                             icon.setBounds(0, 0, 50, 50);
                             // 依次为左、上、右、下
-                            mBtn.setCompoundDrawablesWithIntrinsicBounds(null, icon, null,
+                            menuButton.setCompoundDrawablesWithIntrinsicBounds(null, icon, null,
                                     null);
 
                         }
@@ -1660,7 +1660,7 @@ public abstract class BSDK implements ISDK {
                         public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                             if (resource != null) {
                                 resource.setBounds(0, 0, 50, 50);
-                                mBtn.setCompoundDrawables(null, resource, null, null);
+                                menuButton.setCompoundDrawables(null, resource, null, null);
                             }
                         }
 
@@ -1697,16 +1697,16 @@ public abstract class BSDK implements ISDK {
                 }
 
                 // 菜单名称
-                mBtn.setText(entity.getMenu_name());
+                menuButton.setText(entity.getMenu_name());
                 
                 // RadioButton点击监听
-                mBtn.setOnClickListener(MenuItemOnClickListen(activity, entity, mBtn));
+                menuButton.setOnClickListener(MenuItemOnClickListen(activity, entity, menuButton));
 
                 ViewGroup.LayoutParams btnLP= new RadioGroup.LayoutParams(
                 		ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-				mBtn.setLayoutParams(btnLP);
-                rg.addView(mBtn);
+				menuButton.setLayoutParams(btnLP);
+                rg.addView(menuButton);
             }
         }
 
@@ -1717,13 +1717,13 @@ public abstract class BSDK implements ISDK {
      * 菜单项点击监听
      */
     private static View.OnClickListener MenuItemOnClickListen(final Activity activity, final BallMenuModel entity,
-    		final HintRadioButton mBtn) {
+    		final HintRadioButton menuButton) {
 		return new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
-			    if (mBtn.isShowBadge()) {
-			        mBtn.isShowBadge(false);
+			    if (menuButton.isShowBadge()) {
+			        menuButton.isShowBadge(false);
 			        badgeCount --;
 			    }
 				mBallIV.isShowBadge(badgeCount);
@@ -1744,15 +1744,15 @@ public abstract class BSDK implements ISDK {
     /**
      * 根据菜单项配置布局中按钮的点击监听和可见性
      */
-    private void setupMenuItem(final Activity activity, final LinearLayout mBallLayout,
-                               final BallMenuModel entity, String myraButtonId) {
-        HintRadioButton mRadiuButton = mBallLayout.findViewById(
-        		SOCommonUtil.getRes4Id(activity, myraButtonId));
+    private void setupMenuItem(final Activity activity, final LinearLayout ballLayout,
+                               final BallMenuModel entity, String buttonIdName) {
+        HintRadioButton menuButton = ballLayout.findViewById(
+        		SOCommonUtil.getRes4Id(activity, buttonIdName));
 
         // RadioButton点击监听
-        mRadiuButton.setOnClickListener(MenuItemOnClickListen(activity, entity, mRadiuButton));
+        menuButton.setOnClickListener(MenuItemOnClickListen(activity, entity, menuButton));
 
-        mRadiuButton.setVisibility(entity.getIs_show() == 1 ? View.VISIBLE : View.GONE);
+        menuButton.setVisibility(entity.getIs_show() == 1 ? View.VISIBLE : View.GONE);
     }
 
     private Handler dialogHandler = new Handler() {

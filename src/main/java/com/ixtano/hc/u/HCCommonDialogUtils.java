@@ -74,17 +74,17 @@ public class HCCommonDialogUtils {
     }
 
     private static HCDialog.Builder createCheckUpgradeBuilder(final Activity activity, final Handler handle) {
-        String mTitle = SOCommonUtil.getRes4LocaleStr(activity, "hc_title_checkupgrade");
-        String mConfirm = null;
-        String mMessage = SOCommonUtil.getRes4LocaleStr(activity, "hc_network_failure");
+        String title = SOCommonUtil.getRes4LocaleStr(activity, "hc_title_checkupgrade");
+        String confirm = null;
+        String message = SOCommonUtil.getRes4LocaleStr(activity, "hc_network_failure");
         int messageGravity = Gravity.CENTER;
 
         // On Xiaomi devices at API 31 or higher, the title shows the failure text and the message
         // is the longer hint, aligned to the start. A confirm button also appears that opens the
-        // app's permission settings. Elsewhere mConfirm stays null.
+        // app's permission settings. Elsewhere confirm stays null.
         if ("xiaomi".equalsIgnoreCase(Build.MANUFACTURER) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            mConfirm = SOCommonUtil.getRes4LocaleStr(activity, "hc_network_to_setting");
-            mTitle = SOCommonUtil.getRes4LocaleStr(activity, "hc_network_failure");
+            confirm = SOCommonUtil.getRes4LocaleStr(activity, "hc_network_to_setting");
+            title = SOCommonUtil.getRes4LocaleStr(activity, "hc_network_failure");
             messageGravity = Gravity.START;
             String content = SOCommonUtil.getRes4LocaleStr(activity, "hc_network_failure_hint");
             try {
@@ -93,16 +93,16 @@ public class HCCommonDialogUtils {
                 // settings" becomes "1 check data \n\n2 open settings". If there is no "2",
                 // split[1] throws and the unsplit hint is used.
                 String[] split = content.split("2");
-                mMessage = split[0] + "\n\n2" + split[1];
+                message = split[0] + "\n\n2" + split[1];
             } catch (Exception e) {
-                mMessage = SOCommonUtil.getRes4LocaleStr(activity, "hc_network_failure_hint");
+                message = SOCommonUtil.getRes4LocaleStr(activity, "hc_network_failure_hint");
             }
         }
 
         HCDialog.Builder builder = new HCDialog.Builder(activity);
-        builder.setTitle(mTitle).setMessage(mMessage).setMessageGravity(messageGravity)
+        builder.setTitle(title).setMessage(message).setMessageGravity(messageGravity)
                 .setCancel(SOCommonUtil.getRes4LocaleStr(activity, "hc_tautology")).setCancelable(false)
-                .setConfirm(mConfirm);
+                .setConfirm(confirm);
 
         builder.setNegativeButton(new DialogInterface.OnClickListener() {
             @Override

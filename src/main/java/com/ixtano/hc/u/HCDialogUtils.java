@@ -314,22 +314,22 @@ public class HCDialogUtils {
      * Not synchronized, unlike the create methods. The dialog is built once and shown on every
      * call, and it keeps the callback from the first call.
      */
-    public void showExitDialog(Activity activity, final HCDialogCallback hCDialogCallback){
+    public void showExitDialog(Activity activity, final HCDialogCallback dialogCallback){
         if (mExitDialog == null) {
             HCDialog.Builder builder = new HCDialog.Builder(activity);
             builder.setTitle(SOCommonUtil.getRes4LocaleStr(activity, "hc_prompt")).setMessage(SOCommonUtil.getRes4LocaleStr(activity, "hc_is_exit")).setMessageGravity(Gravity.CENTER).setConfirm(SOCommonUtil.getRes4LocaleStr(activity, "hc_confirm")).setCancel(SOCommonUtil.getRes4LocaleStr(activity, "hc_cancel"));
             builder.setPositiveButton(new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialog, int which) {
                     // Dismissed before the callback runs, so the callback sees the dialog already
                     // closed.
-                    dialogInterface.dismiss();
-                    hCDialogCallback.onConfirm(dialogInterface);
+                    dialog.dismiss();
+                    dialogCallback.onConfirm(dialog);
                 }
             });
             builder.setNegativeButton(new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialogInterface, int i) {
-                    dialogInterface.dismiss();
-                    hCDialogCallback.onCancel(dialogInterface);
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
+                    dialogCallback.onCancel(dialog);
                 }
             });
             mExitDialog = builder.create();

@@ -997,10 +997,10 @@ public class HCNetWorkUtils {
                             HCUtils.isUseThirdSDK = false;
                         }
 
-                        String qc = jsonObject.getStringDef("quit_config");
+                        String quitConfig = jsonObject.getStringDef("quit_config");
                         //如果后台发来数据，则解析，如果没有，则置null
-                        if (!TextUtils.isEmpty(qc)) {
-                            HCJSONObject quitObject = new HCJSONObject(qc);
+                        if (!TextUtils.isEmpty(quitConfig)) {
+                            HCJSONObject quitObject = new HCJSONObject(quitConfig);
                             QuitModel quitModel = new QuitModel(quitObject.getStringDef("image"),
                                     quitObject.getStringDef("url"));
                             configModel.setQuitModel(quitModel);
@@ -1099,13 +1099,13 @@ public class HCNetWorkUtils {
      */
     public void upgrade(final Activity activity, final Handler updateHandler) {
 
-        HashMap<String, String> params = new HashMap<>();
-        params.putAll(HCUtils.getCommonParams(activity));
-        params.put("app_id", HCUtils.getAppID());
+        HashMap<String, String> paramsMap = new HashMap<>();
+        paramsMap.putAll(HCUtils.getCommonParams(activity));
+        paramsMap.put("app_id", HCUtils.getAppID());
 
         //最新版本更新安装包
-        SORequestParams params1 = new SORequestParams("https://api.sdk.example/v1/app/upgrade", params);
-        SOHttpConnection.get(activity, params1, new SOCallBack.SOCommonCallBack<String>() {
+        SORequestParams params = new SORequestParams("https://api.sdk.example/v1/app/upgrade", paramsMap);
+        SOHttpConnection.get(activity, params, new SOCallBack.SOCommonCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
