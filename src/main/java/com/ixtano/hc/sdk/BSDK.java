@@ -1404,7 +1404,7 @@ public abstract class BSDK implements ISDK {
                     showDialogBindIdentity();
                     break;
                 case USERCALLBACK_BIND_PHONE:
-                    showDialogBindIPhone();
+                    showDialogBindPhone();
                     break;
                 case USERCALLBACK_ANNOUNCEMENT:
                     showAnnouncement();
@@ -1418,7 +1418,7 @@ public abstract class BSDK implements ISDK {
         }
     }
 
-    private void showDialogBindIPhone() {
+    private void showDialogBindPhone() {
         // 是否展示过绑定信息的弹框
         Long notRemindTime = HCUtils.getNotRemindBindPhone(mActivity, HCUtils.getUserModel().getUsername());
         long days = Math.abs((System.currentTimeMillis() - notRemindTime)/(24*60*60*1000));
@@ -1700,7 +1700,7 @@ public abstract class BSDK implements ISDK {
                 menuButton.setText(entity.getMenu_name());
                 
                 // RadioButton点击监听
-                menuButton.setOnClickListener(MenuItemOnClickListen(activity, entity, menuButton));
+                menuButton.setOnClickListener(menuItemOnClickListener(activity, entity, menuButton));
 
                 ViewGroup.LayoutParams btnLP= new RadioGroup.LayoutParams(
                 		ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -1716,7 +1716,7 @@ public abstract class BSDK implements ISDK {
     /**
      * 菜单项点击监听
      */
-    private static View.OnClickListener MenuItemOnClickListen(final Activity activity, final BallMenuModel entity,
+    private static View.OnClickListener menuItemOnClickListener(final Activity activity, final BallMenuModel entity,
     		final HintRadioButton menuButton) {
 		return new View.OnClickListener() {
 
@@ -1750,7 +1750,7 @@ public abstract class BSDK implements ISDK {
         		SOCommonUtil.getRes4Id(activity, buttonIdName));
 
         // RadioButton点击监听
-        menuButton.setOnClickListener(MenuItemOnClickListen(activity, entity, menuButton));
+        menuButton.setOnClickListener(menuItemOnClickListener(activity, entity, menuButton));
 
         menuButton.setVisibility(entity.getIs_show() == 1 ? View.VISIBLE : View.GONE);
     }

@@ -135,7 +135,7 @@ public class BaseWebView extends WebView {
             public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
                 Log.d(TAG, "onReceivedSslError() ");
                 HCUtils.cancelProgress();
-                showSSlErrorDialog(sslErrorHandler);
+                showSslErrorDialog(sslErrorHandler);
             }
         });
 
@@ -312,7 +312,7 @@ public class BaseWebView extends WebView {
         mUploadFileList = null;
     }
 
-    private void showSSlErrorDialog(final SslErrorHandler sslErrorHandler) {
+    private void showSslErrorDialog(final SslErrorHandler sslErrorHandler) {
         mSslErrorHandler = sslErrorHandler;
         if (mSSLHintBuilder == null) {
             mSSLHintBuilder = new AlertDialog.Builder(mContext);
