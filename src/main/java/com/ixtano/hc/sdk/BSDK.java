@@ -1631,8 +1631,8 @@ public abstract class BSDK implements ISDK {
                 final HintRadioButton menuButton = (HintRadioButton) LayoutInflater.from(activity)
                         .inflate(SOCommonUtil.getRes4Lay(activity, "hc_bubble_item"), null);
                 if (entity.getBadge() == 1) {
-                    menuButton.isShowBadge(true);
-                    mBallIV.isShowBadge(++badgeCount);
+                    menuButton.setShowBadge(true);
+                    mBallIV.setBadgeCount(++badgeCount);
                 }
 
                 // 位置下标
@@ -1723,10 +1723,10 @@ public abstract class BSDK implements ISDK {
 			@Override
 			public void onClick(View view) {
 			    if (menuButton.isShowBadge()) {
-			        menuButton.isShowBadge(false);
+			        menuButton.setShowBadge(false);
 			        badgeCount --;
 			    }
-				mBallIV.isShowBadge(badgeCount);
+				mBallIV.setBadgeCount(badgeCount);
 				HCUtils.openUrl(activity, entity.getBase_url());
             }
 		};

@@ -46,8 +46,8 @@ public class HintRadioButton extends RadioButton {
         canvas.drawCircle(getWidth() - mRadius - 5, pointY + 5, mRadius, mPaint);
     }
 
-    public void isShowBadge(boolean isShowBadge) {
-        mIsShowBadge = isShowBadge;
+    public void setShowBadge(boolean showBadge) {
+        mIsShowBadge = showBadge;
         invalidate();
     }
 

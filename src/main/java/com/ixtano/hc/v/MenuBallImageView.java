@@ -100,7 +100,7 @@ public class MenuBallImageView extends ImageView {
         });
     }
 
-    public void isShowBadge(int count) {
+    public void setBadgeCount(int count) {
         mBadgeCount = count;
         invalidate();
     }
