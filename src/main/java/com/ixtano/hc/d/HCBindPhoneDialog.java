@@ -198,8 +198,6 @@ public class HCBindPhoneDialog extends Dialog {
                 int code = msg.what;
                 if (code == 15509) {
                     timer.start();
-                }else {
-
                 }
             }
         };
