@@ -35,8 +35,8 @@ public class ThirdAccountModel implements Serializable {
      * Null or empty input becomes "", so the getters never return null; toString reads the raw
      * fields and can still print "null".
      */
-    public String retString(String str) {
-        return TextUtils.isEmpty(str) ? "" : str;
+    public String retString(String value) {
+        return TextUtils.isEmpty(value) ? "" : value;
     }
 
     @Override
