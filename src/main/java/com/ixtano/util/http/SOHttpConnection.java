@@ -97,7 +97,7 @@ public class SOHttpConnection {
      * joined with "\n" and no newline follows the last one.
      */
     public static StringBuilder obtainDatas(HttpURLConnection conn) throws IOException {
-        InputStream in = conn.getResponseCode() >= 400 ? conn.getErrorStream() : conn.getInputStream();
+        InputStream in = conn.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST ? conn.getErrorStream() : conn.getInputStream();
         StringBuilder sb = new StringBuilder();
         if (in == null) {
             return sb;
