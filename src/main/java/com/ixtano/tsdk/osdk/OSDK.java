@@ -258,7 +258,7 @@ public class OSDK extends BSDK {
             if (HCUtils.isLoadOverseaAdsId()) {
                 upgrade(mActivity);
             } else {
-                mOSDKHandler.sendEmptyMessageDelayed(39, 200);
+                mOSDKHandler.sendEmptyMessageDelayed(CMHandler.UPGRADE, 200);
             }
         }
 
@@ -274,7 +274,7 @@ public class OSDK extends BSDK {
                 NetWorkUtils.getInstance().queryRePayConfig(mActivity, new ONetWorkCallBack() {
                     @Override
                     public void onSuccess() {
-                        mOSDKHandler.sendEmptyMessage(40);
+                        mOSDKHandler.sendEmptyMessage(CMHandler.LOGIN_SUCCESS);
                     }
 
                     @Override
@@ -284,7 +284,7 @@ public class OSDK extends BSDK {
                         ORepayModel repayModel = new ORepayModel();
                         repayModel.setIs_open(0);
                         Utils.getInstance().setRepayModel(repayModel);
-                        mOSDKHandler.sendEmptyMessage(40);
+                        mOSDKHandler.sendEmptyMessage(CMHandler.LOGIN_SUCCESS);
                     }
                 });
             } else {
@@ -323,7 +323,7 @@ public class OSDK extends BSDK {
                             // Message 40 (login success) goes to the shared Utils handler only
                             // when the bind began in the upgrade dialog shown before the game's login.
                             if (isUpgradeBeforeLogin()) {
-                                Utils.getHandler().sendEmptyMessage(40);
+                                Utils.getHandler().sendEmptyMessage(CMHandler.LOGIN_SUCCESS);
                             }
                             CMDialogUtils.getInstance().dismissAccUpgradeDialog();
                             CMDialogUtils.getInstance().dismissOutAccUpgradeDialog(true);
@@ -341,7 +341,7 @@ public class OSDK extends BSDK {
                         @Override
                         public void onSuccess() {
                             if (isUpgradeBeforeLogin()) {
-                                Utils.getHandler().sendEmptyMessage(40);
+                                Utils.getHandler().sendEmptyMessage(CMHandler.LOGIN_SUCCESS);
                             }
                             CMDialogUtils.getInstance().dismissAccUpgradeDialog();
                             CMDialogUtils.getInstance().dismissOutAccUpgradeDialog(true);
@@ -359,7 +359,7 @@ public class OSDK extends BSDK {
                         @Override
                         public void onSuccess() {
                             if (isUpgradeBeforeLogin()) {
-                                Utils.getHandler().sendEmptyMessage(40);
+                                Utils.getHandler().sendEmptyMessage(CMHandler.LOGIN_SUCCESS);
                             }
                             CMDialogUtils.getInstance().dismissAccUpgradeDialog();
                             CMDialogUtils.getInstance().dismissOutAccUpgradeDialog(true);
@@ -398,7 +398,7 @@ public class OSDK extends BSDK {
         if (HCUtils.isLoadOverseaAdsId()) {
             HCNetWorkUtils.getInstance().upgrade(mActivity, upgradeHandler);
         } else {
-            mOSDKHandler.sendEmptyMessageDelayed(39, 200);
+            mOSDKHandler.sendEmptyMessageDelayed(CMHandler.UPGRADE, 200);
         }
     }
 
@@ -581,7 +581,7 @@ public class OSDK extends BSDK {
                 NetWorkUtils.getInstance().doOverseaLogin(mActivity, userModel.getUsername(), userModel.getPassword(), null, new ONetWorkCallBack() {
                     @Override
                     public void onSuccess() {
-                        Utils.getHandler().sendEmptyMessage(40);
+                        Utils.getHandler().sendEmptyMessage(CMHandler.LOGIN_SUCCESS);
                     }
 
                     @Override
@@ -648,7 +648,7 @@ public class OSDK extends BSDK {
                     NetWorkUtils.getInstance().doOverseaLogin(mActivity, name, paw, null, new ONetWorkCallBack() {
                         @Override
                         public void onSuccess() {
-                            Utils.getHandler().sendEmptyMessage(40);
+                            Utils.getHandler().sendEmptyMessage(CMHandler.LOGIN_SUCCESS);
                         }
 
                         @Override
@@ -858,7 +858,7 @@ public class OSDK extends BSDK {
         AppsFlyerUtils.getInstance().reportAFLogin(mActivity);
         AnalyticsUtils.getInstance().reportGALogin(mActivity);
 
-        Utils.getHandler().sendEmptyMessage(40);
+        Utils.getHandler().sendEmptyMessage(CMHandler.LOGIN_SUCCESS);
     }
 
     @Override
@@ -1030,7 +1030,7 @@ public class OSDK extends BSDK {
                         NetWorkUtils.getInstance().doOverseaLogin(mActivity, userModel.getUsername(), userModel.getPassword(), null, new ONetWorkCallBack() {
                             @Override
                             public void onSuccess() {
-                                Utils.getHandler().sendEmptyMessage(40);
+                                Utils.getHandler().sendEmptyMessage(CMHandler.LOGIN_SUCCESS);
                             }
 
                             @Override
@@ -1122,7 +1122,7 @@ public class OSDK extends BSDK {
                                 NetWorkUtils.getInstance().doOverseaLogin(activity, userModel.getUsername(), userModel.getPassword(), view, new ONetWorkCallBack() {
                                     @Override
                                     public void onSuccess() {
-                                        Utils.getHandler().sendEmptyMessage(40);
+                                        Utils.getHandler().sendEmptyMessage(CMHandler.LOGIN_SUCCESS);
                                     }
 
                                     @Override

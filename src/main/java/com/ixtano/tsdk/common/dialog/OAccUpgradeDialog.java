@@ -19,6 +19,7 @@ import com.ixtano.hc.u.SystemUiUtils;
 import com.ixtano.tsdk.common.callback.OAccUpgradeCallback;
 import com.ixtano.tsdk.common.callback.ONetWorkCallBack;
 import com.ixtano.tsdk.common.callback.OTitleBackCallback;
+import com.ixtano.tsdk.common.handler.CMHandler;
 import com.ixtano.tsdk.common.utils.CountDownTimerUtils;
 import com.ixtano.tsdk.common.utils.NetWorkUtils;
 import com.ixtano.tsdk.common.utils.Utils;
@@ -231,7 +232,7 @@ public class OAccUpgradeDialog extends Dialog {
                             // its own message code (70 to 73) to the shared handler. The handler
                             // acts on these codes; this class does not.
                             HCUtils.clickSleep(v, 2000);
-                            Utils.getHandler().sendEmptyMessage(70);
+                            Utils.getHandler().sendEmptyMessage(CMHandler.BIND_GOOGLE_ACC);
                         }
                     });
                     mLayout.addView(googleMenuLayout);
@@ -256,7 +257,7 @@ public class OAccUpgradeDialog extends Dialog {
                         @Override
                         public void onClick(View v) {
                             HCUtils.clickSleep(v, 2000);
-                            Utils.getHandler().sendEmptyMessage(71);
+                            Utils.getHandler().sendEmptyMessage(CMHandler.BIND_FACEBOOK_ACC);
                         }
                     });
                     mLayout.addView(mFacebookLayout);
@@ -267,7 +268,7 @@ public class OAccUpgradeDialog extends Dialog {
                         @Override
                         public void onClick(View v) {
                             HCUtils.clickSleep(v, 2000);
-                            Utils.getHandler().sendEmptyMessage(72);
+                            Utils.getHandler().sendEmptyMessage(CMHandler.BIND_LINE_ACC);
                         }
                     });
                     mLayout.addView(mLineLayout);
@@ -278,7 +279,7 @@ public class OAccUpgradeDialog extends Dialog {
                         @Override
                         public void onClick(View v) {
                             HCUtils.clickSleep(v, 2000);
-                            Utils.getHandler().sendEmptyMessage(73);
+                            Utils.getHandler().sendEmptyMessage(CMHandler.BIND_OHW_ACC);
                         }
                     });
                     mLayout.addView(mHuaweiLayout);
@@ -464,7 +465,7 @@ public class OAccUpgradeDialog extends Dialog {
                                 // Message 40 is posted only when the dialog was opened before
                                 // login succeeded. The success callback runs before dismiss.
                                 if (!mIsLoginSuccess) {
-                                    Utils.getHandler().sendEmptyMessage(40);
+                                    Utils.getHandler().sendEmptyMessage(CMHandler.LOGIN_SUCCESS);
                                 }
                                 if (mOAccUpgradeCallback != null) {
                                     mOAccUpgradeCallback.onSuccess();

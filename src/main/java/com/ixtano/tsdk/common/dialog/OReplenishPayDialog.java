@@ -18,6 +18,7 @@ import com.ixtano.hc.m.RoleModel;
 import com.ixtano.hc.u.HCUtils;
 import com.ixtano.hc.u.SystemUiUtils;
 import com.ixtano.hc.v.RoundWebView;
+import com.ixtano.tsdk.common.handler.CMHandler;
 import com.ixtano.tsdk.common.utils.Utils;
 import com.ixtano.util.common.SOCommonUtil;
 import com.ixtano.util.device.SODensityUtil;
@@ -96,7 +97,7 @@ public class OReplenishPayDialog extends Dialog {
                 // from the repay model already sees is_open as 0.
                 dismiss();
                 Utils.getInstance().getRepayModel().setIs_open(0);
-                Utils.getHandler().sendEmptyMessage(40);
+                Utils.getHandler().sendEmptyMessage(CMHandler.LOGIN_SUCCESS);
             }
         });
 

@@ -131,7 +131,7 @@ public class NetWorkUtils {
                             } catch (Exception e) {
 
                             }
-                            mCMHandler.sendEmptyMessage(40);
+                            mCMHandler.sendEmptyMessage(CMHandler.LOGIN_SUCCESS);
                             if (netWorkCallBack != null) {
                                 netWorkCallBack.onSuccess();
                             }
@@ -411,7 +411,7 @@ public class NetWorkUtils {
                         } catch (Exception e) {
                             Log.e("HCSDK >>>>", "set email change paw info exception: " + e.getMessage());
                         }
-                        Utils.getHandler().sendEmptyMessage(60);
+                        Utils.getHandler().sendEmptyMessage(CMHandler.CHANGE_PAW_SUCCESS);
                         if (netWorkCallBack != null) {
                             netWorkCallBack.onSuccess();
                         }
@@ -526,7 +526,7 @@ public class NetWorkUtils {
                             CMSDK.getInstance().mLoginMap.put("third_openid", entity.getOpenid());
                             CMSDK.getInstance().mLoginMap.put("third_type", entity.getAccount_type());
                             CMSDK.getInstance().mLoginMap.put("third_ext", "{\"accesstoken\":\"" + entity.getAccesstoken() + "\"}");
-                            Utils.getHandler().sendEmptyMessage(40);
+                            Utils.getHandler().sendEmptyMessage(CMHandler.LOGIN_SUCCESS);
                             if (netWorkCallBack != null) {
                                 netWorkCallBack.onSuccess();
                             }
@@ -721,7 +721,7 @@ public class NetWorkUtils {
                             CMSDK.getInstance().mLoginMap.put("third_type", entity.getAccount_type());
                             CMSDK.getInstance().mLoginMap.put("third_email", email);
                             CMSDK.getInstance().mLoginMap.put("third_ext", "{\"accesstoken\":\"" + entity.getAccesstoken() + "\"}");
-                            Utils.getHandler().sendEmptyMessage(40);
+                            Utils.getHandler().sendEmptyMessage(CMHandler.LOGIN_SUCCESS);
                             if (netWorkCallBack != null) {
                                 netWorkCallBack.onSuccess();
                             }
