@@ -3,6 +3,7 @@ package com.ixtano.tsdk.common.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -68,7 +69,7 @@ public class OReplenishPayDialog extends Dialog {
 
         mBaseWebView = new RoundWebView(mActivity);
         // Color 0 is transparent, so areas the page does not paint show the dialog behind it.
-        mBaseWebView.setBackgroundColor(0);
+        mBaseWebView.setBackgroundColor(Color.TRANSPARENT);
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
 

@@ -166,30 +166,30 @@ public class MenuBallImageView extends ImageView {
 			this.mMarginRight = menu.getRight();
 		} else {
 			switch (mLocation) {
-			case 100://左上
+			case OFloatMenuManager.LEFT_TOP://左上
 				this.mMarginLeft = 0;
 				this.mMarginTop = 0;
 				break;
-			case 101://左中
+			case OFloatMenuManager.LEFT_CENTER://左中
 				this.mMarginLeft = 0;
 				// Vertical centre, e.g. 1920/2 - 120/2 = 900.
 				this.mMarginTop = mScreenHeight / 2 - mBallSize / 2;
 				break;
-			case 102://左下
+			case OFloatMenuManager.LEFT_BOTTOM://左下
 				this.mMarginLeft = 0;
 				this.mMarginTop = mScreenHeight - mBallSize;
 				break;
-			case 103://右上
+			case OFloatMenuManager.RIGHT_TOP://右上
 				this.mMarginLeft = mScreenWidth - mBallSize;
 				this.mMarginTop = 0;
 				this.mMarginRight = 0;
 				break;
-			case 104://右中
+			case OFloatMenuManager.RIGHT_CENTER://右中
 				this.mMarginLeft = mScreenWidth - mBallSize;
 				this.mMarginTop = mScreenHeight / 2 - mBallSize / 2;
 				this.mMarginRight = 0;
 				break;
-			case 105://右下
+			case OFloatMenuManager.RIGHT_BOTTOM://右下
 				this.mMarginLeft = mScreenWidth - mBallSize;
 				this.mMarginTop = mScreenHeight - mBallSize;
 				this.mMarginRight = 0;
