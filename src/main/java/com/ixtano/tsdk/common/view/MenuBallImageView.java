@@ -66,19 +66,19 @@ public class MenuBallImageView extends ImageView {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams)MenuBallImageView.this.getLayoutParams();
+				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)getLayoutParams();
 				// Tuck leaves half the ball visible. With a 120px ball on a 1080px screen, the
 				// left margin becomes -60; on the right it becomes 1020, with a right margin of
 				// -60.
-				if (MenuBallImageView.this.mMarginLeft <= MenuBallImageView.this.mScreenWidth / 2) {
-					MenuBallImageView.this.mMarginLeft = (0 - MenuBallImageView.this.mBallSize / 2);
+				if (mMarginLeft <= mScreenWidth / 2) {
+					mMarginLeft = -mBallSize / 2;
 				} else {
-					MenuBallImageView.this.mMarginLeft = (MenuBallImageView.this.mScreenWidth - MenuBallImageView.this.mBallSize / 2);
-					MenuBallImageView.this.mMarginRight = (0 - MenuBallImageView.this.mBallSize / 2);
+					mMarginLeft = (mScreenWidth - mBallSize / 2);
+					mMarginRight = -mBallSize / 2;
 				}
-				localLayoutParams.setMargins(MenuBallImageView.this.mMarginLeft, MenuBallImageView.this.mMarginTop, MenuBallImageView.this.mMarginRight, 0);
-				MenuBallImageView.this.setLayoutParams(localLayoutParams);
-				MenuBallImageView.this.setBackgroundResource(MenuBallImageView.this.xp_bubble_normal);
+				layoutParams.setMargins(mMarginLeft, mMarginTop, mMarginRight, 0);
+				setLayoutParams(layoutParams);
+				setBackgroundResource(xp_bubble_normal);
 				break;
 			case 1:
 				if(CMDialogUtils.mOUserCenterDialog != null && CMDialogUtils.mOUserCenterDialog.isShowing()){
@@ -146,11 +146,11 @@ public class MenuBallImageView extends ImageView {
 	 * 设置悬浮按钮的默认布局
 	 */
 	private void setBallDefaultLocation() {
-		RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(mBallSize, mBallSize);
-		localLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		localLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		localLayoutParams.setMargins(mMarginLeft, mMarginTop, mMarginRight, 0);
-		setLayoutParams(localLayoutParams);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(mBallSize, mBallSize);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		layoutParams.setMargins(mMarginLeft, mMarginTop, mMarginRight, 0);
+		setLayoutParams(layoutParams);
 	}
 
 
@@ -207,11 +207,11 @@ public class MenuBallImageView extends ImageView {
 		case MotionEvent.ACTION_DOWN:{
 			// Cancelling the pending tuck stops the ball jumping away mid-gesture.
 			mBallHandler.removeMessages(0);
-			RelativeLayout localRelativeLayout = (RelativeLayout) getParent();
-			if (localRelativeLayout != null) {
-				ViewGroup localViewGroup = (ViewGroup) localRelativeLayout.getParent();
-				mScreenWidth = localViewGroup.getWidth();
-				mScreenHeight = localViewGroup.getHeight();
+			RelativeLayout parentLayout = (RelativeLayout) getParent();
+			if (parentLayout != null) {
+				ViewGroup container = (ViewGroup) parentLayout.getParent();
+				mScreenWidth = container.getWidth();
+				mScreenHeight = container.getHeight();
 			}
 			setBackgroundResource(xp_bubble_press);
 			this.mFirstX = (int) motionEvent.getRawX();
@@ -220,7 +220,7 @@ public class MenuBallImageView extends ImageView {
 			// position and are then clamped to 0.
 			this.mLastMarginLeft = this.mMarginLeft;
 			this.mLastMarginTop = this.mMarginTop;
-			RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams) getLayoutParams();
+			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) getLayoutParams();
 			// Un-tuck so the whole ball is visible while touched.
 			if (this.mMarginLeft <= (mScreenWidth / 2)) {
 				this.mMarginLeft = 0;
@@ -228,8 +228,8 @@ public class MenuBallImageView extends ImageView {
 				this.mMarginLeft = (mScreenWidth - this.mBallSize);
 				this.mMarginRight = 0;
 			}
-			localLayoutParams.setMargins(this.mMarginLeft, this.mMarginTop, this.mMarginRight, 0);
-			setLayoutParams(localLayoutParams);
+			layoutParams.setMargins(this.mMarginLeft, this.mMarginTop, this.mMarginRight, 0);
+			setLayoutParams(layoutParams);
 			break;
 			}case MotionEvent.ACTION_MOVE:{
 				int dx = (int) motionEvent.getRawX() - this.mFirstX;
@@ -249,9 +249,9 @@ public class MenuBallImageView extends ImageView {
 					this.mMarginTop = mScreenHeight - this.mBallSize;
 				}
 				
-				RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams) getLayoutParams();
-				localLayoutParams.setMargins(this.mMarginLeft, this.mMarginTop, this.mMarginRight, 0);
-				setLayoutParams(localLayoutParams);
+				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) getLayoutParams();
+				layoutParams.setMargins(this.mMarginLeft, this.mMarginTop, this.mMarginRight, 0);
+				setLayoutParams(layoutParams);
 				
 				this.mLastX = (int) motionEvent.getRawX();
 				this.mLastY = (int) motionEvent.getRawY();
@@ -337,20 +337,20 @@ public class MenuBallImageView extends ImageView {
 	public void autoEdge() {
 		// Snaps horizontally by the ball's margin relative to the screen midpoint; the top margin
 		// is kept as is.
-		ViewGroup localViewGroup = (ViewGroup) ((RelativeLayout) getParent()).getParent();
-		if (localViewGroup == null) {
+		ViewGroup container = (ViewGroup) ((RelativeLayout) getParent()).getParent();
+		if (container == null) {
 			return;
 		}
-		this.mScreenWidth = localViewGroup.getWidth();
-		this.mScreenHeight = localViewGroup.getHeight();
-		RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams) getLayoutParams();
+		this.mScreenWidth = container.getWidth();
+		this.mScreenHeight = container.getHeight();
+		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) getLayoutParams();
 		if (this.mMarginLeft <= (this.mScreenWidth / 2)) {
 			this.mMarginLeft = 0;
 		} else {
 			this.mMarginLeft = (this.mScreenWidth - this.mBallSize);
 		}
-		localLayoutParams.setMargins(this.mMarginLeft, this.mMarginTop, this.mMarginRight, 0);
-		setLayoutParams(localLayoutParams);
+		layoutParams.setMargins(this.mMarginLeft, this.mMarginTop, this.mMarginRight, 0);
+		setLayoutParams(layoutParams);
 	}
 
 
