@@ -44,7 +44,7 @@ public class OAccUpgradeDialog extends Dialog {
     private LinearLayout mEmailBindLayout;
     private LinearLayout mEmailConfirmLayout;
     private LinearLayout mLayout;
-    private List<String> mOUpgradeLoginTypeViewModels = new ArrayList<>();
+    private List<String> mUpgradeLoginTypes = new ArrayList<>();
     private boolean isGuest;
     private TextView mSendCodeHint;
 
@@ -95,8 +95,8 @@ public class OAccUpgradeDialog extends Dialog {
     private void initViewData() {
         // Cleared so that building the view again does not duplicate the buttons. List order is
         // the order the buttons appear, and email is always last.
-        if (mOUpgradeLoginTypeViewModels.size() > 0) {
-            mOUpgradeLoginTypeViewModels.clear();
+        if (mUpgradeLoginTypes.size() > 0) {
+            mUpgradeLoginTypes.clear();
         }
 
         // SDK type 3317 offers Huawei instead of Google/Facebook
@@ -104,24 +104,24 @@ public class OAccUpgradeDialog extends Dialog {
             // With Line enabled the order is Line, Google, then Facebook if enabled. Without Line,
             // Facebook (if enabled) comes before Google.
             if (HCUtils.isIsUseLine()) {
-                mOUpgradeLoginTypeViewModels.add("line");
-                mOUpgradeLoginTypeViewModels.add("google");
+                mUpgradeLoginTypes.add("line");
+                mUpgradeLoginTypes.add("google");
                 if (HCUtils.isIsUseFB()) {
-                    mOUpgradeLoginTypeViewModels.add("facebook");
+                    mUpgradeLoginTypes.add("facebook");
                 }
             } else {
                 if (HCUtils.isIsUseFB()) {
-                    mOUpgradeLoginTypeViewModels.add("facebook");
+                    mUpgradeLoginTypes.add("facebook");
                 }
-                mOUpgradeLoginTypeViewModels.add("google");
+                mUpgradeLoginTypes.add("google");
             }
-            mOUpgradeLoginTypeViewModels.add("email");
+            mUpgradeLoginTypes.add("email");
         } else {
             if (HCUtils.isIsUseLine()) {
-                mOUpgradeLoginTypeViewModels.add("line");
+                mUpgradeLoginTypes.add("line");
             }
-            mOUpgradeLoginTypeViewModels.add("huawei");
-            mOUpgradeLoginTypeViewModels.add("email");
+            mUpgradeLoginTypes.add("huawei");
+            mUpgradeLoginTypes.add("email");
         }
     }
 
@@ -204,7 +204,7 @@ public class OAccUpgradeDialog extends Dialog {
             mLayout.addView(mTitleLayout);
         }
 
-        for (String type : mOUpgradeLoginTypeViewModels) {
+        for (String type : mUpgradeLoginTypes) {
             switch (type) {
                 case "email":
                     LinearLayout emailMenuLayout = getMenuLayout(mWidth, mHeight, SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_login_platform_but"), SOCommonUtil.getRes4Mip(mActivity, "o_icon_platform"), Color.parseColor("#FFFFFF"), SOCommonUtil.getRes4LocaleStr(mActivity, "o_platform_upgrade"));

@@ -39,7 +39,7 @@ public class OLoginDialog extends Dialog {
     private RelativeLayout mRootLayout;
     private LinearLayout mLayout, mMoreLayout;
     private OLoginCallBack mLoginCallBack;
-    private List<String> mOLoginTypeViewModels = new ArrayList<>();
+    private List<String> mLoginTypes = new ArrayList<>();
 
     /**
      * The listener must not be null: every button click, and the corner-tap sequence, calls it
@@ -66,32 +66,32 @@ public class OLoginDialog extends Dialog {
      * Clearing first keeps refreshView from duplicating buttons when initView runs again.
      */
     private void initViewData() {
-        if (mOLoginTypeViewModels.size() > 0) {
-            mOLoginTypeViewModels.clear();
+        if (mLoginTypes.size() > 0) {
+            mLoginTypes.clear();
         }
         // SDK type 3317 gets a flat list with no "more" panel. Every entry there, including guest,
         // lands on the main panel.
         if (HCUtils.getSDKType() == 3317) {
             if (HCUtils.isIsUseLine()) {
-                mOLoginTypeViewModels.add("line");
+                mLoginTypes.add("line");
             }
-            mOLoginTypeViewModels.add("huawei");
-            mOLoginTypeViewModels.add("email");
-            mOLoginTypeViewModels.add("guest");
+            mLoginTypes.add("huawei");
+            mLoginTypes.add("email");
+            mLoginTypes.add("guest");
         } else {
             // List order is the top-to-bottom button order on the main panel. With Line enabled,
             // Google comes before Facebook; without it, Facebook comes first.
             if (HCUtils.isIsUseLine()) {
-                mOLoginTypeViewModels.add("line");
-                mOLoginTypeViewModels.add("google");
-                if (HCUtils.isIsUseFB()) mOLoginTypeViewModels.add("facebook");
+                mLoginTypes.add("line");
+                mLoginTypes.add("google");
+                if (HCUtils.isIsUseFB()) mLoginTypes.add("facebook");
             } else {
-                if (HCUtils.isIsUseFB()) mOLoginTypeViewModels.add("facebook");
-                mOLoginTypeViewModels.add("google");
+                if (HCUtils.isIsUseFB()) mLoginTypes.add("facebook");
+                mLoginTypes.add("google");
             }
-            mOLoginTypeViewModels.add("email");
-            mOLoginTypeViewModels.add("more_login");
-            mOLoginTypeViewModels.add("guest");
+            mLoginTypes.add("email");
+            mLoginTypes.add("more_login");
+            mLoginTypes.add("guest");
         }
     }
 
@@ -176,8 +176,8 @@ public class OLoginDialog extends Dialog {
 
         // Each entry makes one button. Where it goes (main or "more" panel) is decided per case,
         // not by its position in the list.
-        for (String oLoginTypeViewModel : mOLoginTypeViewModels) {
-            switch (oLoginTypeViewModel) {
+        for (String loginType : mLoginTypes) {
+            switch (loginType) {
                 case "google":
                     final RelativeLayout googleLogin = getMenuLayout(layoutWidth, layoutHeight, SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_login_google_but"), SOCommonUtil.getRes4Mip(mActivity, "o_icon_google"), Color.parseColor("#000000"), SOCommonUtil.getRes4LocaleStr(mActivity, "o_sign_in_with_google"), "google");
                     googleLogin.setOnClickListener(new View.OnClickListener() {

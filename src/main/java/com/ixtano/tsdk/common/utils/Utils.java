@@ -56,7 +56,7 @@ public class Utils {
     private static ORepayModel mRepayModel;
     private static CMHandler mHandler;
     private static String mFirebaseMessageToken;
-    private static List<String> mOLoginTypeViewModels = new ArrayList<>();
+    private static List<String> mLoginTypes = new ArrayList<>();
 
     public static Utils getInstance() {
         if (mInstance == null) {
@@ -515,21 +515,21 @@ public class Utils {
     }
 
     private static void initViewData() {
-        if (mOLoginTypeViewModels.size() > 0) mOLoginTypeViewModels.clear();
+        if (mLoginTypes.size() > 0) mLoginTypes.clear();
         /*  default line google facebook email more_login guest */
         if (HCUtils.isIsUseLine()) {
-            mOLoginTypeViewModels.add("line");
-            mOLoginTypeViewModels.add("google");
-            if (HCUtils.isIsUseFB()) mOLoginTypeViewModels.add("facebook");
-            mOLoginTypeViewModels.add("email");
-            mOLoginTypeViewModels.add("more_login");
-            mOLoginTypeViewModels.add("guest");
+            mLoginTypes.add("line");
+            mLoginTypes.add("google");
+            if (HCUtils.isIsUseFB()) mLoginTypes.add("facebook");
+            mLoginTypes.add("email");
+            mLoginTypes.add("more_login");
+            mLoginTypes.add("guest");
         } else {
-            if (HCUtils.isIsUseFB()) mOLoginTypeViewModels.add("facebook");
-            mOLoginTypeViewModels.add("google");
-            mOLoginTypeViewModels.add("email");
-            mOLoginTypeViewModels.add("more_login");
-            mOLoginTypeViewModels.add("guest");
+            if (HCUtils.isIsUseFB()) mLoginTypes.add("facebook");
+            mLoginTypes.add("google");
+            mLoginTypes.add("email");
+            mLoginTypes.add("more_login");
+            mLoginTypes.add("guest");
         }
     }
 
@@ -589,8 +589,8 @@ public class Utils {
                     }
                 }).build());
 
-        for (String s : mOLoginTypeViewModels) {
-            switch (s) {
+        for (String loginType : mLoginTypes) {
+            switch (loginType) {
                 case "line":
                     mLayout.addView(getMenuLayout(mActivity, width, height,
                             SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_login_line_but"),
