@@ -45,11 +45,11 @@ public class OLoginDialog extends Dialog {
      * The listener must not be null: every button click, and the corner-tap sequence, calls it
      * without a check.
      */
-    public OLoginDialog(Activity context, OLoginCallBack listener) {
-        super(context, SOCommonUtil.getRes4Sty(context, "OSDKDialog"));
-        this.mActivity = context;
+    public OLoginDialog(Activity activity, OLoginCallBack listener) {
+        super(activity, SOCommonUtil.getRes4Sty(activity, "OSDKDialog"));
+        this.mActivity = activity;
         this.mLoginCallBack = listener;
-        setOwnerActivity(context);
+        setOwnerActivity(activity);
     }
 
     @Override
@@ -189,22 +189,22 @@ public class OLoginDialog extends Dialog {
                     mLayout.addView(googleLogin);
                     break;
                 case "facebook":
-                    int res4Dra;
-                    int res4Mip;
-                    int parseColor;
+                    int bgRes;
+                    int iconRes;
+                    int textColor;
 
                     // Without Line, Facebook reuses the Google button background with a blue icon
                     // and black text. With Line, it gets its own background and white text.
                     if (HCUtils.isIsUseLine()) {
-                        res4Dra = SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_login_facebook_but");
-                        res4Mip = SOCommonUtil.getRes4Mip(mActivity, "o_icon_facebook");
-                        parseColor = Color.parseColor("#FFFFFF");
+                        bgRes = SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_login_facebook_but");
+                        iconRes = SOCommonUtil.getRes4Mip(mActivity, "o_icon_facebook");
+                        textColor = Color.parseColor("#FFFFFF");
                     } else {
-                        res4Dra = SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_login_google_but");
-                        res4Mip = SOCommonUtil.getRes4Mip(mActivity, "o_icon_blue_facebook");
-                        parseColor = Color.parseColor("#000000");
+                        bgRes = SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_login_google_but");
+                        iconRes = SOCommonUtil.getRes4Mip(mActivity, "o_icon_blue_facebook");
+                        textColor = Color.parseColor("#000000");
                     }
-                    final RelativeLayout facebookLogin = getMenuLayout(layoutWidth, layoutHeight, res4Dra, res4Mip, parseColor, SOCommonUtil.getRes4LocaleStr(mActivity, "o_sign_in_with_facebook"), "facebook");
+                    final RelativeLayout facebookLogin = getMenuLayout(layoutWidth, layoutHeight, bgRes, iconRes, textColor, SOCommonUtil.getRes4LocaleStr(mActivity, "o_sign_in_with_facebook"), "facebook");
                     facebookLogin.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -258,19 +258,19 @@ public class OLoginDialog extends Dialog {
                     }
                     break;
                 case "guest":
-                    String sImg = HCUtils.getSDKType() == 3317 ? "o_bg_oversea_login_more_but" : "o_bg_oversea_login_guest_but";
-                    final RelativeLayout guest_login = getMenuLayout(layoutWidth, layoutHeight, SOCommonUtil.getRes4Dra(mActivity, sImg), SOCommonUtil.getRes4Mip(mActivity, "o_icon_guest"), Color.parseColor("#FFFFFF"), SOCommonUtil.getRes4LocaleStr(mActivity, "o_new_guest_login"), "guest");
-                    guest_login.setOnClickListener(new View.OnClickListener() {
+                    String guestBg = HCUtils.getSDKType() == 3317 ? "o_bg_oversea_login_more_but" : "o_bg_oversea_login_guest_but";
+                    final RelativeLayout guestLogin = getMenuLayout(layoutWidth, layoutHeight, SOCommonUtil.getRes4Dra(mActivity, guestBg), SOCommonUtil.getRes4Mip(mActivity, "o_icon_guest"), Color.parseColor("#FFFFFF"), SOCommonUtil.getRes4LocaleStr(mActivity, "o_new_guest_login"), "guest");
+                    guestLogin.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            mLoginCallBack.onAbroadLogin("guest", guest_login);
+                            mLoginCallBack.onAbroadLogin("guest", guestLogin);
                         }
                     });
                     // Outside type 3317, guest is always reached through the "more" panel.
                     if (HCUtils.getSDKType() == 3317) {
-                        mLayout.addView(guest_login);
+                        mLayout.addView(guestLogin);
                     } else {
-                        mMoreLayout.addView(guest_login);
+                        mMoreLayout.addView(guestLogin);
                     }
                     break;
                 case "more_login":
@@ -303,7 +303,7 @@ public class OLoginDialog extends Dialog {
      * 131, button height 110, icon 45 x 45, top margin 918 / 40 = 22. loginType must match the
      * stored last-login value for the badge to appear.
      */
-    private RelativeLayout getMenuLayout(int layoutWidth, int layoutHeight, int res4Dra, int resID, int parseColor, String sContent, final String loginType) {
+    private RelativeLayout getMenuLayout(int layoutWidth, int layoutHeight, int bgRes, int iconRes, int textColor, String text, final String loginType) {
         int width = (int) (layoutWidth * 0.8);
         int height = (int) (width * 0.19);
         RelativeLayout layout = new RelativeLayout(mActivity);
@@ -317,9 +317,9 @@ public class OLoginDialog extends Dialog {
         // Ripple drawables need API 21; older versions get the plain background without a touch
         // ripple.
         if (Build.VERSION.SDK_INT >= 21) {
-            bgLayout.setBackground(Utils.getInstance().setRippleDrawable(mActivity, res4Dra));
+            bgLayout.setBackground(Utils.getInstance().setRippleDrawable(mActivity, bgRes));
         } else {
-            bgLayout.setBackgroundResource(res4Dra);
+            bgLayout.setBackgroundResource(bgRes);
         }
         bgLayout.setOrientation(LinearLayout.HORIZONTAL);
         bgLayout.setGravity(Gravity.CENTER);
@@ -333,7 +333,7 @@ public class OLoginDialog extends Dialog {
 
         ImageView img = new ImageView(mActivity);
         LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams((int) (bgHeight / 2.4), (int) (bgHeight / 2.4));
-        img.setBackgroundResource(resID);
+        img.setBackgroundResource(iconRes);
         if (HCUtils.isARLang(mActivity)) {
             imgParams.leftMargin = SODensityUtil.fromPxWidth(mActivity, 10);
         } else {
@@ -341,9 +341,9 @@ public class OLoginDialog extends Dialog {
         }
 
         TextView textView = new TextView(mActivity);
-        textView.setText(sContent);
+        textView.setText(text);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, SODensityUtil.fromPxWidth(mActivity, 20));
-        textView.setTextColor(parseColor);
+        textView.setTextColor(textColor);
         textView.setGravity(Gravity.CENTER);
 
         bgLayout.addView(img, imgParams);
@@ -351,10 +351,10 @@ public class OLoginDialog extends Dialog {
 
         layout.addView(bgLayout);
 
-        String sLastTimeLoginAccount = Utils.getInstance().getLastTimeLoginAccount();
+        String lastTimeLoginAccount = Utils.getInstance().getLastTimeLoginAccount();
         // Shows the "last login" badge only on the button whose type equals the last stored login
         // type. An empty or absent value shows no badge.
-        if (!TextUtils.isEmpty(sLastTimeLoginAccount) && sLastTimeLoginAccount.equals(loginType)) {
+        if (!TextUtils.isEmpty(lastTimeLoginAccount) && lastTimeLoginAccount.equals(loginType)) {
             TextView lastTextView = new TextView(mActivity);
             lastTextView.setGravity(Gravity.CENTER);
             lastTextView.setText(SOCommonUtil.getRes4LocaleStr(mActivity, "o_login_history"));
