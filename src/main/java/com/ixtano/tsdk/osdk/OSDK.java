@@ -192,9 +192,9 @@ public class OSDK extends BSDK {
                                         // query_interval is in seconds; for example, 5 gives a
                                         // 5000 ms sleep.
                                         Thread.sleep(HCUtils.getConfigModel().getQuery2report_web_order().getQuery_interval() * 1000L);
-                                    } catch (Exception e1) {
-                                        e1.printStackTrace();
-                                        SOLogUtil.e("HCSDK >>>>", "queryWebOrder thread Exception:" + e1.getMessage());
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                        SOLogUtil.e("HCSDK >>>>", "queryWebOrder thread Exception:" + e.getMessage());
                                     }
                                 }
                             }
@@ -312,10 +312,10 @@ public class OSDK extends BSDK {
         }
 
         @Override
-        public void onBindThirdAccount(String thirdTypr) {
+        public void onBindThirdAccount(String type) {
             // Binding uses the bind flag true. Types other than google, facebook and line do
             // nothing. A failed bind signs out all third-party accounts.
-            switch (thirdTypr) {
+            switch (type) {
                 case "google":
                     GoogleManager.getInstance().googleLogin(true, new ONetWorkCallBack() {
                         @Override

@@ -68,8 +68,8 @@ public class OSDKApplication extends HCApplication {
                         }
 
                         @Override
-                        public void onConversionDataFail(String s) {
-                            Log.d("HCSDK >>>>", "AppsFlyer error getting conversion data: " + s);
+                        public void onConversionDataFail(String errorMessage) {
+                            Log.d("HCSDK >>>>", "AppsFlyer error getting conversion data: " + errorMessage);
                         }
 
                         @Override
@@ -81,8 +81,8 @@ public class OSDKApplication extends HCApplication {
                         }
 
                         @Override
-                        public void onAttributionFailure(String s) {
-                            Log.d("HCSDK >>>>", "AppsFlyer error onAttributionFailure : " + s);
+                        public void onAttributionFailure(String errorMessage) {
+                            Log.d("HCSDK >>>>", "AppsFlyer error onAttributionFailure : " + errorMessage);
                         }
                     };
             // A null or empty dev key is passed on as an empty string, so init is never handed

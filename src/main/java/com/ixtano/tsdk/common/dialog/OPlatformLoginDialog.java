@@ -290,8 +290,8 @@ public class OPlatformLoginDialog extends Dialog {
                     }
 
                     @Override
-                    public void onFailure(String deg) {
-                        SOToastUtil.showShort(deg);
+                    public void onFailure(String msg) {
+                        SOToastUtil.showShort(msg);
                     }
                 });
             }

@@ -82,8 +82,8 @@ public class OReplenishPayDialog extends Dialog {
             }
 
             @Override
-            public void onGooglePay(RoleModel roleModel, HashMap<String, String> hashMap) {
-                HC.getInstance().pay(mActivity, roleModel, hashMap);
+            public void onGooglePay(RoleModel roleModel, HashMap<String, String> payParams) {
+                HC.getInstance().pay(mActivity, roleModel, payParams);
             }
 
             @Override

@@ -58,8 +58,8 @@ public class AppsFlyerUtils {
                 }
 
                 @Override
-                public void onError(int i, String s) {
-                    Log.d("HCSDK >>>>", "reportAFActivate() Error code: " + i + " ; Error description: " + s);
+                public void onError(int code, String error) {
+                    Log.d("HCSDK >>>>", "reportAFActivate() Error code: " + code + " ; Error description: " + error);
                 }
             });
         } catch (Exception e) {
@@ -86,8 +86,8 @@ public class AppsFlyerUtils {
                 }
 
                 @Override
-                public void onError(int i, String s) {
-                    Log.d("HCSDK >>>>", "reportAFCreateRole() Error code: " + i + " ; Error description: " + s);
+                public void onError(int code, String error) {
+                    Log.d("HCSDK >>>>", "reportAFCreateRole() Error code: " + code + " ; Error description: " + error);
                 }
             });
         } catch (Exception e) {
@@ -111,8 +111,8 @@ public class AppsFlyerUtils {
                 }
 
                 @Override
-                public void onError(int i, String s) {
-                    Log.d("HCSDK >>>>", "reportAFLogin() Error code: " + i + " ; Error description: " + s);
+                public void onError(int code, String error) {
+                    Log.d("HCSDK >>>>", "reportAFLogin() Error code: " + code + " ; Error description: " + error);
                 }
             });
         } catch (Exception e) {
@@ -136,8 +136,8 @@ public class AppsFlyerUtils {
                 }
 
                 @Override
-                public void onError(int i, String s) {
-                    Log.d("HCSDK >>>>", "reportAFRegistration() Error code: " + i + " ; Error description: " + s);
+                public void onError(int code, String error) {
+                    Log.d("HCSDK >>>>", "reportAFRegistration() Error code: " + code + " ; Error description: " + error);
                 }
             });
         } catch (Exception e) {
@@ -162,8 +162,8 @@ public class AppsFlyerUtils {
                 }
 
                 @Override
-                public void onError(int i, String s) {
-                    Log.d("HCSDK >>>>", "reportAFOpenPurchaseView() Error code: " + i + " ; Error description: " + s);
+                public void onError(int code, String error) {
+                    Log.d("HCSDK >>>>", "reportAFOpenPurchaseView() Error code: " + code + " ; Error description: " + error);
                 }
             });
         } catch (Exception e) {
@@ -201,8 +201,8 @@ public class AppsFlyerUtils {
                 }
 
                 @Override
-                public void onError(int i, String s) {
-                    Log.d("HCSDK >>>>", "reportAFPurchase() Error code: " + i + " ; Error description: " + s);
+                public void onError(int code, String error) {
+                    Log.d("HCSDK >>>>", "reportAFPurchase() Error code: " + code + " ; Error description: " + error);
                 }
             });
         } catch (Exception e) {
@@ -226,8 +226,8 @@ public class AppsFlyerUtils {
                 }
 
                 @Override
-                public void onError(int i, String s) {
-                    Log.d("HCSDK >>>>", "reportAFNextDayLogin() Error code: " + i + " ; Error description: " + s);
+                public void onError(int code, String error) {
+                    Log.d("HCSDK >>>>", "reportAFNextDayLogin() Error code: " + code + " ; Error description: " + error);
                 }
             });
         } catch (Exception e) {
@@ -253,8 +253,8 @@ public class AppsFlyerUtils {
                 }
 
                 @Override
-                public void onError(int i, String s) {
-                    Log.d("HCSDK >>>>", "reportAFTutorialCompletion() Error code: " + i + " ; Error description: " + s);
+                public void onError(int code, String error) {
+                    Log.d("HCSDK >>>>", "reportAFTutorialCompletion() Error code: " + code + " ; Error description: " + error);
                 }
             });
         } catch (Exception e) {
@@ -282,8 +282,8 @@ public class AppsFlyerUtils {
                 }
 
                 @Override
-                public void onError(int i, String s) {
-                    Log.d("HCSDK >>>>", "reportAFRoleLevelEvent() " + event + " Error code: " + i + " ; Error description: " + s);
+                public void onError(int code, String error) {
+                    Log.d("HCSDK >>>>", "reportAFRoleLevelEvent() " + event + " Error code: " + code + " ; Error description: " + error);
                 }
             });
         } catch (Exception e) {

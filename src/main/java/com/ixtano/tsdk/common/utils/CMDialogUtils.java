@@ -182,8 +182,8 @@ public class CMDialogUtils {
                                 }
 
                                 @Override
-                                public void onFailure(String str) {
-                                    SOToastUtil.showShort(str);
+                                public void onFailure(String msg) {
+                                    SOToastUtil.showShort(msg);
                                 }
                             });
                         }
