@@ -35,8 +35,8 @@ public class CMSDK {
         return mInstance;
     }
 
-    public  void initHandler(CMHandler mHandler){
-        Utils.setHandler(mHandler);
+    public  void initHandler(CMHandler handler){
+        Utils.setHandler(handler);
     }
 
     /**

@@ -52,8 +52,8 @@ public class CMHandler extends Handler {
      * The implicit Handler() constructor binds to the calling thread's Looper, so this must be
      * created on a thread that has one, and every callback below then runs on that thread.
      */
-    public CMHandler(OHandlerCallback OHandlerCallback) {
-        mOHandlerCallback = OHandlerCallback;
+    public CMHandler(OHandlerCallback callback) {
+        mOHandlerCallback = callback;
     }
 
     @Override

@@ -102,48 +102,48 @@ public class OFloatMenuManager {
         }
     }
 
-    public void showSDKMenu(final Activity mActivity, final int location) {
-        if (mActivity == null) {
+    public void showSDKMenu(final Activity activity, final int location) {
+        if (activity == null) {
             return;
         }
         try {
             // Kept so that hideSDKMenu and the shake handler can show the ball again without
             // arguments.
-            this.mActivity = mActivity;
+            this.mActivity = activity;
             this.mLocation = location;
-            mActivity.runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     //找到activity的根视图
-                    if (mBallIVRoot != mActivity.findViewById(android.R.id.content)) {
+                    if (mBallIVRoot != activity.findViewById(android.R.id.content)) {
                         // The root and the views below are built once per activity and kept. Another
                         // activity takes the container off the old root and builds them anew.
                         if (mBallIVRoot != null) {
                             mBallIVRoot.removeView(mBallIVRl);
                         }
-                        mBallIVRoot = mActivity.findViewById(android.R.id.content);
+                        mBallIVRoot = activity.findViewById(android.R.id.content);
                         mBallIVRl = null;
                         mTipLayout = null;
                         mMenuView = null;
                     }
 
                     if (mBallIVRl == null) {
-                        mBallIVRl = new RelativeLayout(mActivity);
+                        mBallIVRl = new RelativeLayout(activity);
                     }
 
                     //添加提示
                     if (mTipLayout == null) {
-                        mTipLayout = new RelativeLayout(mActivity);
+                        mTipLayout = new RelativeLayout(activity);
                         //创建提示布局
-                        RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SODensityUtil.dip2px(mActivity, 56));
+                        RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SODensityUtil.dip2px(activity, 56));
                         rl.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                        mTipLayout.setBackground(mActivity.getResources().getDrawable(SOCommonUtil.getRes4Dra(mActivity, "o_bg_shadow_tip_ball")));
+                        mTipLayout.setBackground(activity.getResources().getDrawable(SOCommonUtil.getRes4Dra(activity, "o_bg_shadow_tip_ball")));
                         mTipLayout.setLayoutParams(rl);
                         //创建提示布局内容
-                        TextView textView = new TextView(mActivity);
+                        TextView textView = new TextView(activity);
                         RelativeLayout.LayoutParams tlp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         tlp.addRule(RelativeLayout.CENTER_IN_PARENT);
-                        textView.setText(SOCommonUtil.getRes4LocaleStr(mActivity, "o_float_tip_move_ball"));
+                        textView.setText(SOCommonUtil.getRes4LocaleStr(activity, "o_float_tip_move_ball"));
                         textView.setTextColor(Color.WHITE);
                         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, SODensityUtil.fromPxWidth(OFloatMenuManager.this.mActivity, 20));
                         textView.setLayoutParams(tlp);
@@ -155,7 +155,7 @@ public class OFloatMenuManager {
                     if (mMenuView == null) {
                         // The root's size is read only here. Before the root has been laid out,
                         // both values are 0.
-                        mMenuView = new MenuBallImageView(mActivity, location, mBallIVRoot.getWidth(), mBallIVRoot.getHeight(), new OBallMoveCallback() {
+                        mMenuView = new MenuBallImageView(activity, location, mBallIVRoot.getWidth(), mBallIVRoot.getHeight(), new OBallMoveCallback() {
                             @Override
                             public void showTips() {
                                 OFloatMenuManager.this.mTipLayout.setVisibility(View.VISIBLE);
@@ -173,11 +173,11 @@ public class OFloatMenuManager {
                             }
 
                             @Override
-                            public void onSaveLocation(int mLeft, int mTop, int mRight, int mBottom) {
+                            public void onSaveLocation(int left, int top, int right, int bottom) {
                                 MenuLocationModel menuLocationModel = new MenuLocationModel.Builder()
-                                        .setLeft(mLeft)
-                                        .setTop(mTop)
-                                        .setRight(mRight)
+                                        .setLeft(left)
+                                        .setTop(top)
+                                        .setRight(right)
                                         .build();
                                 HCUtils.setSpMenuLocation(menuLocationModel);
                             }

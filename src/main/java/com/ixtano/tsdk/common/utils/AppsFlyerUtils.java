@@ -43,15 +43,15 @@ public class AppsFlyerUtils {
      * Activate builds its map by hand, without getReportParams, so it carries no user id. It does
      * include both the Google and Huawei advertising ids.
      */
-    public void reportAFActivate(Activity mActivity) {
+    public void reportAFActivate(Activity activity) {
         try {
             Map<String, Object> eventValue = new LinkedHashMap<>();
             eventValue.put(AF_APP_ID, HCUtils.getAppID());
-            eventValue.put(AF_KID, HCUtils.getKid(mActivity));
+            eventValue.put(AF_KID, HCUtils.getKid(activity));
             eventValue.put(AF_GOOGLE_ADS_ID, HCUtils.getGoogleAdsId());
             eventValue.put(AF_HUAWEI_ADS_ID, HCUtils.getHwAdsId());
             Log.d("HCSDK >>>>", "reportAFActivate() eventValue: " + eventValue.toString());
-            AppsFlyerLib.getInstance().logEvent(mActivity.getApplicationContext(), "af_activate", eventValue, new AppsFlyerRequestListener() {
+            AppsFlyerLib.getInstance().logEvent(activity.getApplicationContext(), "af_activate", eventValue, new AppsFlyerRequestListener() {
                 @Override
                 public void onSuccess() {
                     Log.d("HCSDK >>>>", "reportAFActivate() onSuccess()");

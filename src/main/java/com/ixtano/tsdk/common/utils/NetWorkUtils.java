@@ -57,13 +57,13 @@ public class NetWorkUtils {
      * @param activity
      * @param username
      * @param password
-     * @param mCMHandler
+     * @param handler
      * @param view
      */
     public void doRegisterOverseaAccount(final Activity activity,
                                          final String username,
                                          final String password,
-                                         final CMHandler mCMHandler,
+                                         final CMHandler handler,
                                          final View view,
                                          final ONetWorkCallBack netWorkCallBack) {
         if (!SONetworkUtil.isNetworkAvailable(activity)) {
@@ -131,7 +131,7 @@ public class NetWorkUtils {
                             } catch (Exception e) {
 
                             }
-                            mCMHandler.sendEmptyMessage(CMHandler.LOGIN_SUCCESS);
+                            handler.sendEmptyMessage(CMHandler.LOGIN_SUCCESS);
                             if (netWorkCallBack != null) {
                                 netWorkCallBack.onSuccess();
                             }

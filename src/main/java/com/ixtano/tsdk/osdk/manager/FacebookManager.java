@@ -213,9 +213,9 @@ public class FacebookManager {
     }
 
 
-    public void facebookLogin(boolean isBindAccount, ONetWorkCallBack mNetWorkCallBack) {
+    public void facebookLogin(boolean isBindAccount, ONetWorkCallBack netWorkCallBack) {
         this.mIsBindAccount = isBindAccount;
-        this.mNetWorkCallBack = mNetWorkCallBack;
+        this.mNetWorkCallBack = netWorkCallBack;
         try {
             // 进行登陆 授权范围 读取名片所有的公开信息
             mLoginManager.logInWithReadPermissions(mActivity, Arrays.asList("public_profile", "email"));
