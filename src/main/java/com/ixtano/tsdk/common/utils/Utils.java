@@ -482,8 +482,7 @@ public class Utils {
         int height = SODensityUtil.dip2px(mActivity, 360);
         View baseView = initSaveAccountView(mActivity);
         layoutView(mActivity, baseView, width, height);
-        Bitmap bbs = getViewBitmap(mActivity, baseView);
-        return bbs;
+        return getViewBitmap(mActivity, baseView);
     }
 
     private static void layoutView(Activity mActivity, View v, int width, int height) {
@@ -578,13 +577,12 @@ public class Utils {
         moreLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         moreLayout.setBackgroundResource(SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_white_login"));
         moreLayout.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout mMoreLayout = moreLayout;
         moreLayout.addView(new TitleView(mActivity).setWidth(width)
                 .setTitle(SOCommonUtil.getRes4LocaleStr(mActivity, "o_more_login"))
                 .setTitleBackListener(new OTitleBackCallback() {
                     @Override
                     public void onCancel() {
-                        if (mMoreLayout != null) mMoreLayout.setVisibility(View.GONE);
+                        if (moreLayout != null) moreLayout.setVisibility(View.GONE);
                         if (mLayout != null) mLayout.setVisibility(View.VISIBLE);
                     }
                 }).build());
@@ -707,7 +705,6 @@ public class Utils {
 
     public RippleDrawable setRippleDrawable(Context mContext, int resId) {
         ColorStateList colorStateList = ColorStateList.valueOf(ContextCompat.getColor(mContext, SOCommonUtil.getRes4Col(mContext, "skyblue")));
-        RippleDrawable rippleDrawable = new RippleDrawable(colorStateList, mContext.getDrawable(resId), null);
-        return rippleDrawable;
+        return new RippleDrawable(colorStateList, mContext.getDrawable(resId), null);
     }
 }
