@@ -205,13 +205,10 @@ public class OSDK extends BSDK {
                 if (HCUtils.isIsUseFirebaseMessage()) {
                     Utils.getInstance().initFireBaseTokenID();
                 }
-                CMSDK.getInstance();
-                String login_type = CMSDK.mLoginMap.get("third_type");
-                CMSDK.getInstance();
-                String login_email = CMSDK.mLoginMap.get("third_email");
-                CMSDK.getInstance();
-                String login_name = CMSDK.mLoginMap.get("third_name");
-                HCUtils.setThirdAccountModel(new ThirdAccountModel(login_type, login_email, login_name));
+                String loginType = CMSDK.mLoginMap.get("third_type");
+                String loginEmail = CMSDK.mLoginMap.get("third_email");
+                String loginName = CMSDK.mLoginMap.get("third_name");
+                HCUtils.setThirdAccountModel(new ThirdAccountModel(loginType, loginEmail, loginName));
 
                 //首次登陆
                 if (Utils.getInstance().getOQueryDeviceModel() != null) {
@@ -890,7 +887,6 @@ public class OSDK extends BSDK {
         AppsFlyerUtils.getInstance().reportAFOpenPurchaseView(activity);
         AnalyticsUtils.getInstance().reportGAOpenPurchaseView(activity);
 
-        CMSDK.getInstance();
         paramsMap.putAll(CMSDK.mLoginMap);
 
         // A missing or empty product_id fails the payment before the base pay runs.
