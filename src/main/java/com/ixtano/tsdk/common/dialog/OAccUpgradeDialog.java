@@ -138,43 +138,43 @@ public class OAccUpgradeDialog extends Dialog {
         mLayout.setOrientation(LinearLayout.VERTICAL);
 
         RelativeLayout.LayoutParams layoutParams;
-        int mScreenHeight = SODensityUtil.getScreenHeight(mActivity);
-        int mScreenWidth = SODensityUtil.getScreenWidth(mActivity);
-        int mWidth, mHeight;
+        int screenHeight = SODensityUtil.getScreenHeight(mActivity);
+        int screenWidth = SODensityUtil.getScreenWidth(mActivity);
+        int width, height;
         // The dialog size comes from the shorter screen side, so it has the same shape in both
         // orientations. For example, 1080 x 1920 gives 864 wide by 918 high, and 1920 x 1080 gives
         // the same.
-        if (mScreenHeight > mScreenWidth) {
-            mWidth = (int) (mScreenWidth * 0.80);
-            mHeight = (int) (mScreenWidth * 0.85);
-            layoutParams = new RelativeLayout.LayoutParams(mWidth, mHeight);
+        if (screenHeight > screenWidth) {
+            width = (int) (screenWidth * 0.80);
+            height = (int) (screenWidth * 0.85);
+            layoutParams = new RelativeLayout.LayoutParams(width, height);
         } else {
-            mHeight = (int) (mScreenHeight * 0.85);
-            mWidth = (int) (mScreenHeight * 0.8);
-            layoutParams = new RelativeLayout.LayoutParams(mWidth, mHeight);
+            height = (int) (screenHeight * 0.85);
+            width = (int) (screenHeight * 0.8);
+            layoutParams = new RelativeLayout.LayoutParams(width, height);
         }
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
         {
-            RelativeLayout mTitleLayout = new RelativeLayout(mActivity);
-            mTitleLayout.setLayoutParams(new RelativeLayout.LayoutParams(mWidth, RelativeLayout.LayoutParams.WRAP_CONTENT));
+            RelativeLayout titleLayout = new RelativeLayout(mActivity);
+            titleLayout.setLayoutParams(new RelativeLayout.LayoutParams(width, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
-            ImageView mCloseIcon = new ImageView(mActivity);
-            mCloseIcon.setBackgroundResource(SOCommonUtil.getRes4Mip(mActivity, "o_icon_close"));
-            RelativeLayout.LayoutParams mItemLayoutParams = new RelativeLayout.LayoutParams(SODensityUtil.fromPxWidth(mActivity, 36), SODensityUtil.fromPxWidth(mActivity, 36));
-            mItemLayoutParams.topMargin = SODensityUtil.fromPxWidth(mActivity, 20);
+            ImageView closeIcon = new ImageView(mActivity);
+            closeIcon.setBackgroundResource(SOCommonUtil.getRes4Mip(mActivity, "o_icon_close"));
+            RelativeLayout.LayoutParams closeIconParams = new RelativeLayout.LayoutParams(SODensityUtil.fromPxWidth(mActivity, 36), SODensityUtil.fromPxWidth(mActivity, 36));
+            closeIconParams.topMargin = SODensityUtil.fromPxWidth(mActivity, 20);
             // For Arabic the close icon is forced left-to-right and pinned to the left edge. Other
             // languages pin it to the right.
             if (HCUtils.isARLang(mActivity)) {
-                mCloseIcon.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
-                mItemLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
-                mItemLayoutParams.leftMargin = SODensityUtil.fromPxWidth(mActivity, 20);
+                closeIcon.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
+                closeIconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+                closeIconParams.leftMargin = SODensityUtil.fromPxWidth(mActivity, 20);
             } else {
-                mItemLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-                mItemLayoutParams.rightMargin = SODensityUtil.fromPxWidth(mActivity, 20);
+                closeIconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+                closeIconParams.rightMargin = SODensityUtil.fromPxWidth(mActivity, 20);
             }
-            mCloseIcon.setLayoutParams(mItemLayoutParams);
-            mCloseIcon.setOnClickListener(new View.OnClickListener() {
+            closeIcon.setLayoutParams(closeIconParams);
+            closeIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Dismissed first, then cancel is reported. Only the title-back constructor
@@ -185,29 +185,29 @@ public class OAccUpgradeDialog extends Dialog {
                     }
                 }
             });
-            mTitleLayout.addView(mCloseIcon);
+            titleLayout.addView(closeIcon);
 
 
-            TextView mTitle = new TextView(mActivity);
-            mTitle.setText(SOCommonUtil.getRes4LocaleStr(mActivity, "o_acc_upgrade"));
-            mTitle.setTextColor(Color.parseColor("#606060"));
-            mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, SODensityUtil.fromPxWidth(mActivity, 24));
-            RelativeLayout.LayoutParams mTitleLayoutParams = new RelativeLayout.LayoutParams(
+            TextView title = new TextView(mActivity);
+            title.setText(SOCommonUtil.getRes4LocaleStr(mActivity, "o_acc_upgrade"));
+            title.setTextColor(Color.parseColor("#606060"));
+            title.setTextSize(TypedValue.COMPLEX_UNIT_PX, SODensityUtil.fromPxWidth(mActivity, 24));
+            RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT
             );
-            mTitleLayoutParams.topMargin = mHeight / 10;
-            mTitleLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-            mTitle.setLayoutParams(mTitleLayoutParams);
-            mTitleLayout.addView(mTitle);
+            titleParams.topMargin = height / 10;
+            titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            title.setLayoutParams(titleParams);
+            titleLayout.addView(title);
 
 
-            mLayout.addView(mTitleLayout);
+            mLayout.addView(titleLayout);
         }
 
         for (String type : mUpgradeLoginTypes) {
             switch (type) {
                 case "email":
-                    LinearLayout emailMenuLayout = getMenuLayout(mWidth, mHeight, SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_login_platform_but"), SOCommonUtil.getRes4Mip(mActivity, "o_icon_platform"), Color.parseColor("#FFFFFF"), SOCommonUtil.getRes4LocaleStr(mActivity, "o_platform_upgrade"));
+                    LinearLayout emailMenuLayout = getMenuLayout(width, height, SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_login_platform_but"), SOCommonUtil.getRes4Mip(mActivity, "o_icon_platform"), Color.parseColor("#FFFFFF"), SOCommonUtil.getRes4LocaleStr(mActivity, "o_platform_upgrade"));
                     // Email does not go to the network here. It only swaps the menu for the bind
                     // panel.
                     emailMenuLayout.setOnClickListener(new View.OnClickListener() {
@@ -224,7 +224,7 @@ public class OAccUpgradeDialog extends Dialog {
                     mLayout.addView(emailMenuLayout);
                     break;
                 case "google":
-                    LinearLayout googleMenuLayout = getMenuLayout(mWidth, mHeight, SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_login_google_but"), SOCommonUtil.getRes4Mip(mActivity, "o_icon_google"), Color.parseColor("#000000"), SOCommonUtil.getRes4LocaleStr(mActivity, "o_google_upgrade"));
+                    LinearLayout googleMenuLayout = getMenuLayout(width, height, SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_login_google_but"), SOCommonUtil.getRes4Mip(mActivity, "o_icon_google"), Color.parseColor("#000000"), SOCommonUtil.getRes4LocaleStr(mActivity, "o_google_upgrade"));
                     googleMenuLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -252,37 +252,37 @@ public class OAccUpgradeDialog extends Dialog {
                         faceTextColor = Color.parseColor("#000000");
                     }
 
-                    LinearLayout mFacebookLayout = getMenuLayout(mWidth, mHeight, faceBackground, faceIcon, faceTextColor, SOCommonUtil.getRes4LocaleStr(mActivity, "o_facebook_upgrade"));
-                    mFacebookLayout.setOnClickListener(new View.OnClickListener() {
+                    LinearLayout facebookMenuLayout = getMenuLayout(width, height, faceBackground, faceIcon, faceTextColor, SOCommonUtil.getRes4LocaleStr(mActivity, "o_facebook_upgrade"));
+                    facebookMenuLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             HCUtils.clickSleep(v, 2000);
                             Utils.getHandler().sendEmptyMessage(CMHandler.BIND_FACEBOOK_ACC);
                         }
                     });
-                    mLayout.addView(mFacebookLayout);
+                    mLayout.addView(facebookMenuLayout);
                     break;
                 case "line":
-                    LinearLayout mLineLayout = getMenuLayout(mWidth, mHeight, SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_login_line_but"), SOCommonUtil.getRes4Mip(mActivity, "o_icon_line"), Color.parseColor("#FFFFFF"), SOCommonUtil.getRes4LocaleStr(mActivity, "o_line_upgrade"));
-                    mLineLayout.setOnClickListener(new View.OnClickListener() {
+                    LinearLayout lineMenuLayout = getMenuLayout(width, height, SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_login_line_but"), SOCommonUtil.getRes4Mip(mActivity, "o_icon_line"), Color.parseColor("#FFFFFF"), SOCommonUtil.getRes4LocaleStr(mActivity, "o_line_upgrade"));
+                    lineMenuLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             HCUtils.clickSleep(v, 2000);
                             Utils.getHandler().sendEmptyMessage(CMHandler.BIND_LINE_ACC);
                         }
                     });
-                    mLayout.addView(mLineLayout);
+                    mLayout.addView(lineMenuLayout);
                     break;
                 case "huawei":
-                    LinearLayout mHuaweiLayout = getMenuLayout(mWidth, mHeight, SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_login_huawei_but"), SOCommonUtil.getRes4Mip(mActivity, "o_icon_huawei"), Color.parseColor("#000000"), SOCommonUtil.getRes4LocaleStr(mActivity, "o_huawei_upgrade"));
-                    mHuaweiLayout.setOnClickListener(new View.OnClickListener() {
+                    LinearLayout huaweiMenuLayout = getMenuLayout(width, height, SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_login_huawei_but"), SOCommonUtil.getRes4Mip(mActivity, "o_icon_huawei"), Color.parseColor("#000000"), SOCommonUtil.getRes4LocaleStr(mActivity, "o_huawei_upgrade"));
+                    huaweiMenuLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             HCUtils.clickSleep(v, 2000);
                             Utils.getHandler().sendEmptyMessage(CMHandler.BIND_OHW_ACC);
                         }
                     });
-                    mLayout.addView(mHuaweiLayout);
+                    mLayout.addView(huaweiMenuLayout);
                     break;
             }
         }
@@ -296,7 +296,7 @@ public class OAccUpgradeDialog extends Dialog {
         mEmailBindLayout.setOrientation(LinearLayout.VERTICAL);
 
         mEmailBindLayout.addView(new TitleView(mActivity)
-                .setWidth(mWidth)
+                .setWidth(width)
                 .setTitle(SOCommonUtil.getRes4LocaleStr(mActivity, "o_email_bind"))
                 .setTitleBackListener(new OTitleBackCallback() {
                     @Override
@@ -324,13 +324,13 @@ public class OAccUpgradeDialog extends Dialog {
         emailLayout.setBackgroundResource(SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_platform_edit_bg"));
         // Fields are 85% of the dialog width wide and 0.8 x 0.18 = 14.4% of it high. For a width
         // of 864 that is 734 x 124.
-        LinearLayout.LayoutParams mEmailParent = new LinearLayout.LayoutParams((int) (mWidth * 0.85), (int) ((mWidth * 0.8) * 0.18));
-        mEmailParent.topMargin = mHeight / 14;
-        emailLayout.setLayoutParams(mEmailParent);
+        LinearLayout.LayoutParams emailParams = new LinearLayout.LayoutParams((int) (width * 0.85), (int) ((width * 0.8) * 0.18));
+        emailParams.topMargin = height / 14;
+        emailLayout.setLayoutParams(emailParams);
         emailLayout.setIcon(SOCommonUtil.getRes4Mip(mActivity, "o_icon_email"))
                 .setHint(SOCommonUtil.getRes4LocaleStr(mActivity, "o_input_email_hint"))
                 .setIsShowClear(true)
-                .setHeight((int) ((mWidth * 0.8) * 0.18))
+                .setHeight((int) ((width * 0.8) * 0.18))
                 .build();
         mEmailBindLayout.addView(emailLayout);
         // The default email is filled in only for non-guests, and only when a bind email config
@@ -341,37 +341,37 @@ public class OAccUpgradeDialog extends Dialog {
 
         final EditIconOrClearLayout pawLayout = new EditIconOrClearLayout(mActivity);
         pawLayout.setBackgroundResource(SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_platform_edit_bg"));
-        LinearLayout.LayoutParams mPawParent = new LinearLayout.LayoutParams((int) (mWidth * 0.85), (int) ((mWidth * 0.8) * 0.18));
-        mPawParent.topMargin = mHeight / 20;
-        pawLayout.setLayoutParams(mPawParent);
+        LinearLayout.LayoutParams pawParams = new LinearLayout.LayoutParams((int) (width * 0.85), (int) ((width * 0.8) * 0.18));
+        pawParams.topMargin = height / 20;
+        pawLayout.setLayoutParams(pawParams);
         pawLayout.setIcon(SOCommonUtil.getRes4Mip(mActivity, "o_icon_paw"))
                 .setHint(SOCommonUtil.getRes4LocaleStr(mActivity, "o_input_paw_hint"))
                 .setIsShowClear(true)
                 .setShowPawMode(true)
-                .setHeight((int) ((mWidth * 0.8) * 0.18))
+                .setHeight((int) ((width * 0.8) * 0.18))
                 .build();
         mEmailBindLayout.addView(pawLayout);
 
-        TextView mBindButton = new TextView(mActivity);
-        mBindButton.setGravity(Gravity.CENTER);
-        mBindButton.setText(SOCommonUtil.getRes4LocaleStr(mActivity, "o_bind"));
-        mBindButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, SODensityUtil.fromPxWidth(mActivity, 24));
-        mBindButton.setTextColor(Color.parseColor("#FFFFFF"));
+        TextView bindButton = new TextView(mActivity);
+        bindButton.setGravity(Gravity.CENTER);
+        bindButton.setText(SOCommonUtil.getRes4LocaleStr(mActivity, "o_bind"));
+        bindButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, SODensityUtil.fromPxWidth(mActivity, 24));
+        bindButton.setTextColor(Color.parseColor("#FFFFFF"));
 
         int background = SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_but");
         // Ripple drawables exist only from API 21 (LOLLIPOP). Older devices get the plain
         // background resource.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mBindButton.setBackground(Utils.getInstance().setRippleDrawable(mActivity, background));
+            bindButton.setBackground(Utils.getInstance().setRippleDrawable(mActivity, background));
         } else {
-            mBindButton.setBackgroundResource(background);
+            bindButton.setBackgroundResource(background);
         }
-        Utils.getInstance().setScaleLayout(mBindButton);
+        Utils.getInstance().setScaleLayout(bindButton);
 
-        LinearLayout.LayoutParams mLinkParent = new LinearLayout.LayoutParams((int) (mWidth * 0.85), (int) ((mWidth * 0.8) * 0.18));
-        mLinkParent.topMargin = mHeight / 7;
-        mBindButton.setLayoutParams(mLinkParent);
-        mBindButton.setOnClickListener(new View.OnClickListener() {
+        LinearLayout.LayoutParams bindButtonParams = new LinearLayout.LayoutParams((int) (width * 0.85), (int) ((width * 0.8) * 0.18));
+        bindButtonParams.topMargin = height / 7;
+        bindButton.setLayoutParams(bindButtonParams);
+        bindButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // On success the confirm panel replaces both other panels and the resend countdown
@@ -399,7 +399,7 @@ public class OAccUpgradeDialog extends Dialog {
                 });
             }
         });
-        mEmailBindLayout.addView(mBindButton);
+        mEmailBindLayout.addView(bindButton);
 
         // A guest starts on the menu of upgrade options. Anyone else starts straight on the email
         // bind panel, drawn over the still-visible menu.
@@ -418,7 +418,7 @@ public class OAccUpgradeDialog extends Dialog {
             mEmailConfirmLayout.setOrientation(LinearLayout.VERTICAL);
 
             mEmailConfirmLayout.addView(new TitleView(mActivity)
-                    .setWidth(mWidth)
+                    .setWidth(width)
                     .setTitle(SOCommonUtil.getRes4LocaleStr(mActivity, "o_bind_confirm_email"))
                     .setTitleBackListener(new OTitleBackCallback() {
                         @Override
@@ -436,27 +436,27 @@ public class OAccUpgradeDialog extends Dialog {
                     })
                     .build());
 
-            TextView mTip = new TextView(mActivity);
-            mTip.setText(SOCommonUtil.getRes4LocaleStr(mActivity, "o_bind_confirm_email_hint"));
-            mTip.setTextSize(TypedValue.COMPLEX_UNIT_PX, SODensityUtil.fromPxWidth(mActivity, 22));
-            mTip.setTextColor(Color.parseColor("#000000"));
-            mTip.setGravity(Gravity.CENTER_VERTICAL);
+            TextView tip = new TextView(mActivity);
+            tip.setText(SOCommonUtil.getRes4LocaleStr(mActivity, "o_bind_confirm_email_hint"));
+            tip.setTextSize(TypedValue.COMPLEX_UNIT_PX, SODensityUtil.fromPxWidth(mActivity, 22));
+            tip.setTextColor(Color.parseColor("#000000"));
+            tip.setGravity(Gravity.CENTER_VERTICAL);
             // Zero height with weight 1 lets the tip fill the vertical space left over by the
             // title, button and hint.
-            LinearLayout.LayoutParams mTipParent = new LinearLayout.LayoutParams((int) (mWidth * 0.85), 0, 1);
-            mTip.setLayoutParams(mTipParent);
-            mEmailConfirmLayout.addView(mTip);
+            LinearLayout.LayoutParams tipParams = new LinearLayout.LayoutParams((int) (width * 0.85), 0, 1);
+            tip.setLayoutParams(tipParams);
+            mEmailConfirmLayout.addView(tip);
             {
-                TextView mNext = new TextView(mActivity);
-                mNext.setGravity(Gravity.CENTER);
-                mNext.setText(SOCommonUtil.getRes4LocaleStr(mActivity, "o_next"));
-                mNext.setTextSize(TypedValue.COMPLEX_UNIT_PX, SODensityUtil.fromPxWidth(mActivity, 24));
-                mNext.setTextColor(Color.parseColor("#FFFFFF"));
-                mNext.setBackgroundResource(SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_but"));
-                // This reuses the bind button's LayoutParams object. Changing mLinkParent later
+                TextView nextButton = new TextView(mActivity);
+                nextButton.setGravity(Gravity.CENTER);
+                nextButton.setText(SOCommonUtil.getRes4LocaleStr(mActivity, "o_next"));
+                nextButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, SODensityUtil.fromPxWidth(mActivity, 24));
+                nextButton.setTextColor(Color.parseColor("#FFFFFF"));
+                nextButton.setBackgroundResource(SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_but"));
+                // This reuses the bind button's LayoutParams object. Changing bindButtonParams later
                 // changes the size and margin of both buttons.
-                mNext.setLayoutParams(mLinkParent);
-                mNext.setOnClickListener(new View.OnClickListener() {
+                nextButton.setLayoutParams(bindButtonParams);
+                nextButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         NetWorkUtils.getInstance().bindPlatform(mActivity, emailLayout.getEditText(), pawLayout.getEditText(), v, new ONetWorkCallBack() {
@@ -480,7 +480,7 @@ public class OAccUpgradeDialog extends Dialog {
                         });
                     }
                 });
-                mEmailConfirmLayout.addView(mNext);
+                mEmailConfirmLayout.addView(nextButton);
 
 
                 mSendCodeHint = new TextView(mActivity);
@@ -491,7 +491,7 @@ public class OAccUpgradeDialog extends Dialog {
                 mSendCodeHint.setPadding(paddingSize, paddingSize, paddingSize, paddingSize);
                 LinearLayout.LayoutParams sendCodeHintLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 // The same margin, a fortieth of the dialog height, goes above and below.
-                sendCodeHintLayoutParams.topMargin = sendCodeHintLayoutParams.bottomMargin = mHeight / 40;
+                sendCodeHintLayoutParams.topMargin = sendCodeHintLayoutParams.bottomMargin = height / 40;
                 mSendCodeHint.setLayoutParams(sendCodeHintLayoutParams);
                 mEmailConfirmLayout.addView(mSendCodeHint);
                 mSendCodeHint.setOnClickListener(new View.OnClickListener() {
@@ -552,7 +552,7 @@ public class OAccUpgradeDialog extends Dialog {
         mCountDownTimerUtils.start();
     }
 
-    private LinearLayout getMenuLayout(int mWidth, int mHeight, int background, int icon, int textColor, String content) {
+    private LinearLayout getMenuLayout(int width, int height, int background, int icon, int textColor, String content) {
         LinearLayout menuLayout = new LinearLayout(mActivity);
         Utils.getInstance().setScaleLayout(menuLayout);
         menuLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -565,11 +565,11 @@ public class OAccUpgradeDialog extends Dialog {
 
         // Menu buttons are 80% of the dialog width wide and 16% of that high. For a width of 864
         // that is 691 x 110, with a 55 x 55 icon.
-        int menuWidth = (int) (mWidth * 0.8);
+        int menuWidth = (int) (width * 0.8);
         int menuHeight = (int) (menuWidth * 0.16);
 
         LinearLayout.LayoutParams menuLayoutParams = new LinearLayout.LayoutParams(menuWidth, menuHeight);
-        menuLayoutParams.topMargin = mHeight / 20;
+        menuLayoutParams.topMargin = height / 20;
         menuLayout.setLayoutParams(menuLayoutParams);
 
         ImageView menuIcon = new ImageView(mActivity);
