@@ -82,15 +82,15 @@ public class CMSDK {
                 // The key is the openID followed by the type name. For example, openID "123" with
                 // type "2" gives "123change_paw".
                 messageType = openID + messageType;
-                List<String> mLocalMsgList = Utils.getInstance().getOFloatMessageTypeList();
+                List<String> localMsgList = Utils.getInstance().getOFloatMessageTypeList();
                 // The contains check keeps the key from being stored twice when the same extras
                 // arrive again.
-                if (!mLocalMsgList.contains(messageType)) {
-                    mLocalMsgList.add(messageType);
+                if (!localMsgList.contains(messageType)) {
+                    localMsgList.add(messageType);
                 }
                 // The whole list is rewritten under the same key as Config.SP_CLOUD_MESSAGE. The
                 // two strings must stay equal.
-                SPUtil.getInstance().put("osdk_cloud_message", JSON.toJSONString(mLocalMsgList));
+                SPUtil.getInstance().put("osdk_cloud_message", JSON.toJSONString(localMsgList));
                 if (!OFloatMenuManager.getInstance().getMessageTypeList().contains(messageType)) {
                     OFloatMenuManager.getInstance().getMessageTypeList().add(messageType);
                 }

@@ -71,14 +71,14 @@ public class OBindHintDialog extends Dialog {
     }
 
     private View initView() {
-        RelativeLayout mRelativeLayout = new RelativeLayout(mActivity);
+        RelativeLayout rootLayout = new RelativeLayout(mActivity);
         // The clickable root consumes touches that fall outside the content box.
-        mRelativeLayout.setClickable(true);
+        rootLayout.setClickable(true);
 
-        LinearLayout mContentLayout = new LinearLayout(mActivity);
-        mContentLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-        mContentLayout.setBackgroundResource(SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_white_login"));
-        mContentLayout.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout contentLayout = new LinearLayout(mActivity);
+        contentLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+        contentLayout.setBackgroundResource(SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_white_login"));
+        contentLayout.setOrientation(LinearLayout.VERTICAL);
 
         LinearLayout.LayoutParams contentInnerLayoutParams = null;
         RelativeLayout.LayoutParams outLayoutParams = null;
@@ -113,13 +113,13 @@ public class OBindHintDialog extends Dialog {
         contentInnerLayoutParams = new LinearLayout.LayoutParams(
                 innerLayoutWidth,
                 outLayoutWidth / 5);
-        mContentLayout.addView(alertTitle, contentInnerLayoutParams);
+        contentLayout.addView(alertTitle, contentInnerLayoutParams);
 
         LinearLayout accountLayout = new LinearLayout(mActivity);
         contentInnerLayoutParams = new LinearLayout.LayoutParams(
                 innerLayoutWidth,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        mContentLayout.addView(accountLayout, contentInnerLayoutParams);
+        contentLayout.addView(accountLayout, contentInnerLayoutParams);
 
         TextView uidText = new TextView(mActivity);
         uidText.setIncludeFontPadding(false);
@@ -160,7 +160,7 @@ public class OBindHintDialog extends Dialog {
         contentInnerLayoutParams.weight = 1;
         // With a box height of 918, this margin is 918 / 18 = 51.
         contentInnerLayoutParams.topMargin = outLayoutHeight / 18;
-        mContentLayout.addView(mHint, contentInnerLayoutParams);
+        contentLayout.addView(mHint, contentInnerLayoutParams);
 
         TextView bindButton = new TextView(mActivity);
         bindButton.setGravity(Gravity.CENTER);
@@ -176,7 +176,7 @@ public class OBindHintDialog extends Dialog {
         }
         Utils.getInstance().setScaleLayout(bindButton);
         contentInnerLayoutParams = new LinearLayout.LayoutParams(innerLayoutWidth, buttonMaxHeight);
-        mContentLayout.addView(bindButton, contentInnerLayoutParams);
+        contentLayout.addView(bindButton, contentInnerLayoutParams);
         bindButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -193,7 +193,7 @@ public class OBindHintDialog extends Dialog {
                 (int) (innerLayoutWidth * 0.8),
                 (int) (buttonMaxHeight * 1.5));
         contentInnerLayoutParams.bottomMargin = outLayoutHeight / 30;
-        mContentLayout.addView(jumpLayout, contentInnerLayoutParams);
+        contentLayout.addView(jumpLayout, contentInnerLayoutParams);
 
         TextView jumpButton = new TextView(mActivity);
         jumpButton.setIncludeFontPadding(false);
@@ -214,9 +214,9 @@ public class OBindHintDialog extends Dialog {
             }
         });
 
-        mRelativeLayout.addView(mContentLayout, outLayoutParams);
+        rootLayout.addView(contentLayout, outLayoutParams);
 
-        return mRelativeLayout;
+        return rootLayout;
     }
 
     @Override

@@ -173,42 +173,42 @@ public class OPlatformLoginDialog extends Dialog {
 
         // The label toggles the same checkbox as the icon, so either one flips the keep-password
         // state.
-        TextView mKeepPawView = new TextView(mActivity);
-        mKeepPawView.setText(SOCommonUtil.getRes4LocaleStr(mActivity, "o_keep_paw"));
-        mKeepPawView.setTextSize(TypedValue.COMPLEX_UNIT_PX, SODensityUtil.fromPxWidth(mActivity, 20));
-        mKeepPawView.setTextColor(Color.parseColor("#ACACAC"));
-        mKeepPawView.setSingleLine();
-        mKeepPawView.setLines(1);
-        LinearLayout.LayoutParams mKeepParams =
+        TextView keepPawView = new TextView(mActivity);
+        keepPawView.setText(SOCommonUtil.getRes4LocaleStr(mActivity, "o_keep_paw"));
+        keepPawView.setTextSize(TypedValue.COMPLEX_UNIT_PX, SODensityUtil.fromPxWidth(mActivity, 20));
+        keepPawView.setTextColor(Color.parseColor("#ACACAC"));
+        keepPawView.setSingleLine();
+        keepPawView.setLines(1);
+        LinearLayout.LayoutParams keepParams =
                 new LinearLayout.LayoutParams(0,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-        mKeepParams.leftMargin = SODensityUtil.dip2px(mActivity, 4f);
-        mKeepParams.weight = 2;
-        mKeepPawView.setLayoutParams(mKeepParams);
-        mKeepPawView.setOnClickListener(new View.OnClickListener() {
+        keepParams.leftMargin = SODensityUtil.dip2px(mActivity, 4f);
+        keepParams.weight = 2;
+        keepPawView.setLayoutParams(keepParams);
+        keepPawView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mCheckBox.setSelected(!mCheckBox.isSelected());
             }
         });
-        bottomLayout.addView(mKeepPawView);
+        bottomLayout.addView(keepPawView);
 
         int padding = SODensityUtil.dip2px(mActivity, 15);
-        TextView mForgotPaw = new TextView(mActivity);
-        mForgotPaw.setText(SOCommonUtil.getRes4LocaleStr(mActivity, "o_forgot_paw"));
-        mForgotPaw.setTextSize(TypedValue.COMPLEX_UNIT_PX, SODensityUtil.fromPxWidth(mActivity, 20));
-        mForgotPaw.setTextColor(Color.parseColor("#ACACAC"));
-        mForgotPaw.setGravity(Gravity.RIGHT);
+        TextView forgotPaw = new TextView(mActivity);
+        forgotPaw.setText(SOCommonUtil.getRes4LocaleStr(mActivity, "o_forgot_paw"));
+        forgotPaw.setTextSize(TypedValue.COMPLEX_UNIT_PX, SODensityUtil.fromPxWidth(mActivity, 20));
+        forgotPaw.setTextColor(Color.parseColor("#ACACAC"));
+        forgotPaw.setGravity(Gravity.RIGHT);
         // The padding enlarges the tap area. Right padding stays 0 so the right-aligned text ends
         // at the row's edge, flush with the fields above.
-        mForgotPaw.setPadding(padding, padding, 0, padding);
+        forgotPaw.setPadding(padding, padding, 0, padding);
         LinearLayout.LayoutParams forgotParams =
                 new LinearLayout.LayoutParams(0,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
         forgotParams.weight = 2;
-        mForgotPaw.setLayoutParams(forgotParams);
-        bottomLayout.addView(mForgotPaw);
-        mForgotPaw.setOnClickListener(new View.OnClickListener() {
+        forgotPaw.setLayoutParams(forgotParams);
+        bottomLayout.addView(forgotPaw);
+        forgotPaw.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The dialog closes before the callback, so the forgot-password flow starts with
@@ -226,23 +226,23 @@ public class OPlatformLoginDialog extends Dialog {
         buttonLayoutParams.topMargin = dialogHeight / 24;
         bottomBut.setLayoutParams(buttonLayoutParams);
 
-        TextView mRegister = new TextView(mActivity);
-        mRegister.setGravity(Gravity.CENTER);
-        mRegister.setText(SOCommonUtil.getRes4LocaleStr(mActivity, "o_register"));
-        mRegister.setTextSize(TypedValue.COMPLEX_UNIT_PX, SODensityUtil.fromPxWidth(mActivity, 24));
-        mRegister.setTextColor(Color.parseColor("#97A0A8"));
-        int mRegisterBg = SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_platform_edit_bg");
+        TextView registerButton = new TextView(mActivity);
+        registerButton.setGravity(Gravity.CENTER);
+        registerButton.setText(SOCommonUtil.getRes4LocaleStr(mActivity, "o_register"));
+        registerButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, SODensityUtil.fromPxWidth(mActivity, 24));
+        registerButton.setTextColor(Color.parseColor("#97A0A8"));
+        int registerBg = SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_platform_edit_bg");
         // Ripple backgrounds need API 21. Older devices get the plain drawable.
         if (Build.VERSION.SDK_INT >= 21) {
-            mRegister.setBackground(Utils.getInstance().setRippleDrawable(mActivity, mRegisterBg));
+            registerButton.setBackground(Utils.getInstance().setRippleDrawable(mActivity, registerBg));
         } else {
-            mRegister.setBackgroundResource(mRegisterBg);
+            registerButton.setBackgroundResource(registerBg);
         }
         LinearLayout.LayoutParams registerParams =
                 new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
         registerParams.weight = 1;
-        bottomBut.addView(mRegister, registerParams);
-        mRegister.setOnClickListener(new View.OnClickListener() {
+        bottomBut.addView(registerButton, registerParams);
+        registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mPlatformRegisterLayout != null) {
@@ -254,16 +254,16 @@ public class OPlatformLoginDialog extends Dialog {
             }
         });
 
-        TextView mLoginBut = new TextView(mActivity);
-        mLoginBut.setGravity(Gravity.CENTER);
-        mLoginBut.setText(SOCommonUtil.getRes4LocaleStr(mActivity, "o_new_login"));
-        mLoginBut.setTextSize(TypedValue.COMPLEX_UNIT_PX, SODensityUtil.fromPxWidth(mActivity, 24));
-        mLoginBut.setTextColor(Color.parseColor("#FFFFFF"));
+        TextView loginButton = new TextView(mActivity);
+        loginButton.setGravity(Gravity.CENTER);
+        loginButton.setText(SOCommonUtil.getRes4LocaleStr(mActivity, "o_new_login"));
+        loginButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, SODensityUtil.fromPxWidth(mActivity, 24));
+        loginButton.setTextColor(Color.parseColor("#FFFFFF"));
         int loginBg = SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_but");
         if (Build.VERSION.SDK_INT >= 21) {
-            mLoginBut.setBackground(Utils.getInstance().setRippleDrawable(mActivity, loginBg));
+            loginButton.setBackground(Utils.getInstance().setRippleDrawable(mActivity, loginBg));
         } else {
-            mLoginBut.setBackgroundResource(loginBg);
+            loginButton.setBackgroundResource(loginBg);
         }
         LinearLayout.LayoutParams loginParams =
                 new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -275,9 +275,9 @@ public class OPlatformLoginDialog extends Dialog {
             loginParams.leftMargin = (int) (dialogWidth * 0.08);
         }
         loginParams.weight = 1;
-        bottomBut.addView(mLoginBut, loginParams);
+        bottomBut.addView(loginButton, loginParams);
         mPlatformLoginLayout.addView(bottomBut);
-        mLoginBut.setOnClickListener(new View.OnClickListener() {
+        loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The dialog closes only on success. On failure a toast shows the message and the
@@ -327,29 +327,29 @@ public class OPlatformLoginDialog extends Dialog {
 
         // The register fields are local but captured by the listeners. The confirm page's submit
         // and resend read them again, so what was typed here is what gets registered.
-        EditIconOrClearLayout mEmailLayout2 = new EditIconOrClearLayout(mActivity);
-        mEmailLayout2.setGravity(Gravity.CENTER_VERTICAL);
-        mEmailLayout2.setBackgroundResource(SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_platform_edit_bg"));
+        EditIconOrClearLayout registerEmailLayout = new EditIconOrClearLayout(mActivity);
+        registerEmailLayout.setGravity(Gravity.CENTER_VERTICAL);
+        registerEmailLayout.setBackgroundResource(SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_platform_edit_bg"));
 
         LinearLayout.LayoutParams inputParams2 =
                 new LinearLayout.LayoutParams((int) (dialogWidth * 0.85), (int) (dialogWidth * 0.8 * 0.18));
         inputParams2.topMargin = dialogHeight / 14;
-        mEmailLayout2.setLayoutParams(inputParams);
-        mEmailLayout2.setHint(SOCommonUtil.getRes4LocaleStr(mActivity, "o_input_email_hint")).setIsShowClear(true).setHeight((int) (dialogWidth * 0.8 * 0.18))
+        registerEmailLayout.setLayoutParams(inputParams);
+        registerEmailLayout.setHint(SOCommonUtil.getRes4LocaleStr(mActivity, "o_input_email_hint")).setIsShowClear(true).setHeight((int) (dialogWidth * 0.8 * 0.18))
                 .build();
-        mPlatformRegisterLayout.addView(mEmailLayout2);
+        mPlatformRegisterLayout.addView(registerEmailLayout);
 
-        EditIconOrClearLayout mPawLayout2 = new EditIconOrClearLayout(mActivity);
-        mPawLayout2.setGravity(Gravity.CENTER_VERTICAL);
-        mPawLayout2.setBackgroundResource(SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_platform_edit_bg"));
+        EditIconOrClearLayout registerPawLayout = new EditIconOrClearLayout(mActivity);
+        registerPawLayout.setGravity(Gravity.CENTER_VERTICAL);
+        registerPawLayout.setBackgroundResource(SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_platform_edit_bg"));
 
         LinearLayout.LayoutParams pawParams2 =
                 new LinearLayout.LayoutParams((int) (dialogWidth * 0.85), (int) (dialogWidth * 0.8 * 0.18));
         pawParams2.topMargin = dialogHeight / 18;
-        mPawLayout2.setLayoutParams(pawParams);
-        mPawLayout2.setHint(SOCommonUtil.getRes4LocaleStr(mActivity, "o_input_set_paw_hint")).setIsShowClear(true).setHeight((int) (dialogWidth * 0.8 * 0.18))
+        registerPawLayout.setLayoutParams(pawParams);
+        registerPawLayout.setHint(SOCommonUtil.getRes4LocaleStr(mActivity, "o_input_set_paw_hint")).setIsShowClear(true).setHeight((int) (dialogWidth * 0.8 * 0.18))
                 .build();
-        mPlatformRegisterLayout.addView(mPawLayout2);
+        mPlatformRegisterLayout.addView(registerPawLayout);
 
         // Agreement check row
         LinearLayout bottomLayout2 = new LinearLayout(mActivity);
@@ -357,40 +357,40 @@ public class OPlatformLoginDialog extends Dialog {
         bottomLayout2.setGravity(Gravity.CENTER_VERTICAL);
         bottomLayout2.setOrientation(LinearLayout.HORIZONTAL);
         bottomLayout2.setLayoutParams(checkParams);
-        ImageView mCheckBox2 = new ImageView(mActivity);
-        mCheckBox2.setBackgroundResource(SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_forgot_check_selector"));
-        mCheckBox2.setLayoutParams(params1);
-        mCheckBox2.setSelected(true);
-        bottomLayout2.addView(mCheckBox2);
-        mCheckBox2.setOnClickListener(new View.OnClickListener() {
+        ImageView ruleCheckBox = new ImageView(mActivity);
+        ruleCheckBox.setBackgroundResource(SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_forgot_check_selector"));
+        ruleCheckBox.setLayoutParams(params1);
+        ruleCheckBox.setSelected(true);
+        bottomLayout2.addView(ruleCheckBox);
+        ruleCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mCheckBox2.setSelected(!v.isSelected());
+                ruleCheckBox.setSelected(!v.isSelected());
             }
         });
-        TextView mRuleTextView = new TextView(mActivity);
-        mRuleTextView.setGravity(Gravity.CENTER_VERTICAL);
-        mRuleTextView.setSingleLine();
-        mRuleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, SODensityUtil.fromPxWidth(mActivity, 16));
-        mRuleTextView.setTextColor(Color.parseColor("#858585"));
-        mRuleTextView.setText(SOCommonUtil.getRes4LocaleStr(mActivity, "o_rule_hint"));
-        mRuleTextView.setPadding(SODensityUtil.dip2px(mActivity, 4), SODensityUtil.dip2px(mActivity, 15), 0, SODensityUtil.dip2px(mActivity, 15));
-        mRuleTextView.setOnClickListener(new View.OnClickListener() {
+        TextView ruleTextView = new TextView(mActivity);
+        ruleTextView.setGravity(Gravity.CENTER_VERTICAL);
+        ruleTextView.setSingleLine();
+        ruleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, SODensityUtil.fromPxWidth(mActivity, 16));
+        ruleTextView.setTextColor(Color.parseColor("#858585"));
+        ruleTextView.setText(SOCommonUtil.getRes4LocaleStr(mActivity, "o_rule_hint"));
+        ruleTextView.setPadding(SODensityUtil.dip2px(mActivity, 4), SODensityUtil.dip2px(mActivity, 15), 0, SODensityUtil.dip2px(mActivity, 15));
+        ruleTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mCheckBox2.setSelected(!mCheckBox2.isSelected());
+                ruleCheckBox.setSelected(!ruleCheckBox.isSelected());
             }
         });
-        bottomLayout2.addView(mRuleTextView);
-        TextView mRuleClick = new TextView(mActivity);
-        mRuleClick.setGravity(Gravity.CENTER_VERTICAL);
-        mRuleClick.setSingleLine();
-        mRuleClick.setTextSize(TypedValue.COMPLEX_UNIT_PX, SODensityUtil.fromPxWidth(mActivity, 16));
-        mRuleClick.setTextColor(Color.parseColor("#5286FD"));
-        mRuleClick.setText(SOCommonUtil.getRes4LocaleStr(mActivity, "o_rule_click_hint"));
-        mRuleClick.setPadding(SODensityUtil.dip2px(mActivity, 4), SODensityUtil.dip2px(mActivity, 15), 0, SODensityUtil.dip2px(mActivity, 15));
-        bottomLayout2.addView(mRuleClick);
-        mRuleClick.setOnClickListener(new View.OnClickListener() {
+        bottomLayout2.addView(ruleTextView);
+        TextView ruleClickView = new TextView(mActivity);
+        ruleClickView.setGravity(Gravity.CENTER_VERTICAL);
+        ruleClickView.setSingleLine();
+        ruleClickView.setTextSize(TypedValue.COMPLEX_UNIT_PX, SODensityUtil.fromPxWidth(mActivity, 16));
+        ruleClickView.setTextColor(Color.parseColor("#5286FD"));
+        ruleClickView.setText(SOCommonUtil.getRes4LocaleStr(mActivity, "o_rule_click_hint"));
+        ruleClickView.setPadding(SODensityUtil.dip2px(mActivity, 4), SODensityUtil.dip2px(mActivity, 15), 0, SODensityUtil.dip2px(mActivity, 15));
+        bottomLayout2.addView(ruleClickView);
+        ruleClickView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Uri.parse throws if the configured agreement value is null, and startActivity
@@ -431,7 +431,7 @@ public class OPlatformLoginDialog extends Dialog {
                 // On success the login and register pages are hidden, the confirm page is shown
                 // and the resend countdown starts at once. On failure the user stays on the
                 // register page.
-                NetWorkUtils.getInstance().sendEmailActivateCode(mActivity, mEmailLayout2.getEditText(), mPawLayout2.getEditText(), mCheckBox2.isSelected(), new ONetWorkCallBack() {
+                NetWorkUtils.getInstance().sendEmailActivateCode(mActivity, registerEmailLayout.getEditText(), registerPawLayout.getEditText(), ruleCheckBox.isSelected(), new ONetWorkCallBack() {
                     @Override
                     public void onSuccess() {
                         if (mPlatformRegisterLayout != null) {
@@ -516,7 +516,7 @@ public class OPlatformLoginDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 // Submits the same email and password fields that were used to send the code.
-                NetWorkUtils.getInstance().emailRegister(mActivity, mEmailLayout2.getEditText(), mPawLayout2.getEditText(), v, new ONetWorkCallBack() {
+                NetWorkUtils.getInstance().emailRegister(mActivity, registerEmailLayout.getEditText(), registerPawLayout.getEditText(), v, new ONetWorkCallBack() {
                     @Override
                     public void onSuccess() {
                         dismiss();
@@ -550,7 +550,7 @@ public class OPlatformLoginDialog extends Dialog {
         mSendCodeHint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NetWorkUtils.getInstance().sendEmailActivateCode(mActivity, mEmailLayout2.getEditText(), mPawLayout2.getEditText(), mCheckBox2.isSelected(), new ONetWorkCallBack() {
+                NetWorkUtils.getInstance().sendEmailActivateCode(mActivity, registerEmailLayout.getEditText(), registerPawLayout.getEditText(), ruleCheckBox.isSelected(), new ONetWorkCallBack() {
                     @Override
                     public void onSuccess() {
                         startSendCodeTime();

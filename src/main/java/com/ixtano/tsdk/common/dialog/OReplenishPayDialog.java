@@ -54,9 +54,9 @@ public class OReplenishPayDialog extends Dialog {
         mRootLayout.setFocusableInTouchMode(false);
         mRootLayout.setFocusable(false);
         mRootLayout.setClickable(true);
-        LinearLayout mLayout = new LinearLayout(mActivity);
-        mLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-        mLayout.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout layout = new LinearLayout(mActivity);
+        layout.setGravity(Gravity.CENTER_HORIZONTAL);
+        layout.setOrientation(LinearLayout.VERTICAL);
         int screenHeight = SODensityUtil.getScreenHeight(mActivity);
         int screenWidth = SODensityUtil.getScreenWidth(mActivity);
         RelativeLayout.LayoutParams layoutParams;
@@ -115,8 +115,8 @@ public class OReplenishPayDialog extends Dialog {
         mBaseWebView.initDefaultUrl(url);
         mBaseWebView.loadUrl(url);
 
-        mLayout.addView(mBaseWebView, layoutParams2);
-        mRootLayout.addView(mLayout, layoutParams);
+        layout.addView(mBaseWebView, layoutParams2);
+        mRootLayout.addView(layout, layoutParams);
         return mRootLayout;
     }
 

@@ -67,18 +67,18 @@ public class ShareResManager {
             case "image/*":
             case "video/*":
                 ArrayList<Uri> files = new ArrayList<>();
-                File mSrcFile;
+                File srcFile;
                 Uri srcUri;
                 try {
                     // paths must be non-null for image and video shares. Null or empty entries are
                     // skipped; a path outside the provider's roots fails the share.
                     for (String path : paths) {
                         if (!TextUtils.isEmpty(path)) {
-                            mSrcFile = new File(path);
+                            srcFile = new File(path);
                             if (Build.VERSION.SDK_INT >= 24) {
-                                srcUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", mSrcFile);
+                                srcUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", srcFile);
                             } else {
-                                srcUri = Uri.fromFile(mSrcFile);
+                                srcUri = Uri.fromFile(srcFile);
                             }
                             files.add(srcUri);
                         }

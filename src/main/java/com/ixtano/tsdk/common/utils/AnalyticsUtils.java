@@ -196,11 +196,11 @@ public class AnalyticsUtils {
      * putAll, so any key they reuse overrides the base value.
      */
     private Bundle getReportParams(Activity activity) {
-        Bundle mParams = new Bundle();
-        mParams.putString(GA_OPEN_ID, HCUtils.getOpenID());
-        mParams.putString(GA_APP_ID, HCUtils.getAppID());
-        mParams.putString(GA_KID, HCUtils.getKid(activity));
-        mParams.putString(GA_GOOGLE_ADS_ID, HCUtils.getGoogleAdsId());
-        return mParams;
+        Bundle params = new Bundle();
+        params.putString(GA_OPEN_ID, HCUtils.getOpenID());
+        params.putString(GA_APP_ID, HCUtils.getAppID());
+        params.putString(GA_KID, HCUtils.getKid(activity));
+        params.putString(GA_GOOGLE_ADS_ID, HCUtils.getGoogleAdsId());
+        return params;
     }
 }

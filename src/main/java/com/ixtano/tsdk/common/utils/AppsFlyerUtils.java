@@ -297,15 +297,15 @@ public class AppsFlyerUtils {
      * so the logged map reads in the order they were added.
      */
     private HashMap<String, Object> getReportParams(Activity activity) {
-        HashMap<String, Object> mParams = new LinkedHashMap<>();
+        HashMap<String, Object> params = new LinkedHashMap<>();
         // The open id is sent twice, as af_customer_user_id and as af_open_id. Both come from the
         // same HCUtils.getOpenID() call result type.
-        mParams.put("af_customer_user_id", HCUtils.getOpenID());
-        mParams.put(AF_OPEN_ID, HCUtils.getOpenID());
-        mParams.put(AF_APP_ID, HCUtils.getAppID());
-        mParams.put(AF_KID, HCUtils.getKid(activity));
-        mParams.put(AF_GOOGLE_ADS_ID, HCUtils.getGoogleAdsId());
-        mParams.put(AF_HUAWEI_ADS_ID, HCUtils.getHwAdsId());
-        return mParams;
+        params.put("af_customer_user_id", HCUtils.getOpenID());
+        params.put(AF_OPEN_ID, HCUtils.getOpenID());
+        params.put(AF_APP_ID, HCUtils.getAppID());
+        params.put(AF_KID, HCUtils.getKid(activity));
+        params.put(AF_GOOGLE_ADS_ID, HCUtils.getGoogleAdsId());
+        params.put(AF_HUAWEI_ADS_ID, HCUtils.getHwAdsId());
+        return params;
     }
 }
