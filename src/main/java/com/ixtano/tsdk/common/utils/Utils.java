@@ -343,64 +343,64 @@ public class Utils {
         return JSON.parseArray(userInfo, String.class);
     }
 
-    public void setOFloatMessageTypeList(List<String> mMessageTypeList) {
-        SPUtil.getInstance().put("osdk_cloud_message", JSON.toJSONString(mMessageTypeList));
+    public void setOFloatMessageTypeList(List<String> messageTypeList) {
+        SPUtil.getInstance().put("osdk_cloud_message", JSON.toJSONString(messageTypeList));
     }
 
     public int getShowMenu1() {
         return mShowMenu1;
     }
 
-    public void setShowMenu1(int mShowMenu1) {
-        this.mShowMenu1 = mShowMenu1;
+    public void setShowMenu1(int showMenu1) {
+        this.mShowMenu1 = showMenu1;
     }
 
     public int getShowMenu2() {
         return mShowMenu2;
     }
 
-    public void setShowMenu2(int mShowMenu2) {
-        this.mShowMenu2 = mShowMenu2;
+    public void setShowMenu2(int showMenu2) {
+        this.mShowMenu2 = showMenu2;
     }
 
     public int getShowMenu3() {
         return mShowMenu3;
     }
 
-    public void setShowMenu3(int mShowMenu3) {
-        this.mShowMenu3 = mShowMenu3;
+    public void setShowMenu3(int showMenu3) {
+        this.mShowMenu3 = showMenu3;
     }
 
     public int getShowMenu4() {
         return mShowMenu4;
     }
 
-    public void setShowMenu4(int mShowMenu4) {
-        this.mShowMenu4 = mShowMenu4;
+    public void setShowMenu4(int showMenu4) {
+        this.mShowMenu4 = showMenu4;
     }
 
     public static CMHandler getHandler() {
         return mHandler;
     }
 
-    public static void setHandler(CMHandler mHandler) {
-        Utils.mHandler = mHandler;
+    public static void setHandler(CMHandler handler) {
+        Utils.mHandler = handler;
     }
 
     public ORepayModel getRepayModel() {
         return mRepayModel;
     }
 
-    public void setRepayModel(ORepayModel mRepayModel) {
-        Utils.mRepayModel = mRepayModel;
+    public void setRepayModel(ORepayModel repayModel) {
+        Utils.mRepayModel = repayModel;
     }
 
     public OQueryDeviceModel getOQueryDeviceModel() {
         return mOQueryDeviceModel;
     }
 
-    public void setOQueryDeviceModel(OQueryDeviceModel mOQueryDeviceModel) {
-        Utils.mOQueryDeviceModel = mOQueryDeviceModel;
+    public void setOQueryDeviceModel(OQueryDeviceModel queryDeviceModel) {
+        Utils.mOQueryDeviceModel = queryDeviceModel;
     }
 
     public boolean isTgPackage(Context mContext) {

@@ -59,44 +59,44 @@ public class EditIconOrClearLayout extends LinearLayout {
     }
 
     /**
-     * @param mIsShowClear 是否展示删除按钮
+     * @param isShowClear 是否展示删除按钮
      */
-    public EditIconOrClearLayout setIsShowClear(boolean mIsShowClear) {
-        this.mIsShowClear = mIsShowClear;
+    public EditIconOrClearLayout setIsShowClear(boolean isShowClear) {
+        this.mIsShowClear = isShowClear;
         return this;
     }
 
     /**
-     * @param mHeight 高度随意设置，只需设置一个就好
+     * @param height 高度随意设置，只需设置一个就好
      */
-    public EditIconOrClearLayout setHeight(int mHeight) {
+    public EditIconOrClearLayout setHeight(int height) {
         // Icon and clear button are squares of mHeight / 3 pixels with integer division, so the
         // default 50 gives 16 px.
-        this.mHeight = mHeight;
+        this.mHeight = height;
         return this;
     }
 
     /**
-     * @param mIcon 设置icon的资源文件
+     * @param icon 设置icon的资源文件
      */
-    public EditIconOrClearLayout setIcon(int mIcon) {
-        this.mIcon = mIcon;
+    public EditIconOrClearLayout setIcon(int icon) {
+        this.mIcon = icon;
         return this;
     }
 
     /**
-     * @param mHint editText 对应的hint 提示
+     * @param hint editText 对应的hint 提示
      */
-    public EditIconOrClearLayout setHint(String mHint) {
-        this.mHint = mHint;
+    public EditIconOrClearLayout setHint(String hint) {
+        this.mHint = hint;
         return this;
     }
 
     /**
-     * @param mMaxLength 输入框的最大输入长度，不为-1时生效
+     * @param maxLength 输入框的最大输入长度，不为-1时生效
      */
-    public EditIconOrClearLayout setMaxLength(int mMaxLength) {
-        this.mMaxLength = mMaxLength;
+    public EditIconOrClearLayout setMaxLength(int maxLength) {
+        this.mMaxLength = maxLength;
         return this;
     }
 
@@ -122,10 +122,10 @@ public class EditIconOrClearLayout extends LinearLayout {
     }
 
     /**
-     * @param mShowPawMode 是否展示密码模式
+     * @param showPawMode 是否展示密码模式
      */
-    public EditIconOrClearLayout setShowPawMode(boolean mShowPawMode) {
-        this.mShowPawMode = mShowPawMode;
+    public EditIconOrClearLayout setShowPawMode(boolean showPawMode) {
+        this.mShowPawMode = showPawMode;
         return this;
     }
 
