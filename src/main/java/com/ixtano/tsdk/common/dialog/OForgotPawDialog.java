@@ -45,9 +45,9 @@ public class OForgotPawDialog extends Dialog {
     private OTitleBackCallback mOTitleBackCallback;
     private Activity mActivity;
 
-    public OForgotPawDialog(Activity context,OTitleBackCallback oTitleBackCallback) {
-        super(context, SOCommonUtil.getRes4Sty(context,"OSDKDialog"));
-        mActivity = context;
+    public OForgotPawDialog(Activity activity,OTitleBackCallback oTitleBackCallback) {
+        super(activity, SOCommonUtil.getRes4Sty(activity,"OSDKDialog"));
+        mActivity = activity;
         mOTitleBackCallback = oTitleBackCallback;
     }
 
@@ -127,9 +127,9 @@ public class OForgotPawDialog extends Dialog {
         layout.setBackgroundResource(SOCommonUtil.getRes4Dra(mActivity,"o_bg_oversea_platform_edit_bg"));
         // Right padding keeps the captcha image off the rounded edge of the field background.
         layout.setPadding(0,0, SODensityUtil.fromPxWidth(mActivity,20),0);
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(editWidth, editHeight);
-        layoutParams1.topMargin = SODensityUtil.fromPxWidth(mActivity,16);
-        layout.setLayoutParams(layoutParams1);
+        LinearLayout.LayoutParams captchaRowParams = new LinearLayout.LayoutParams(editWidth, editHeight);
+        captchaRowParams.topMargin = SODensityUtil.fromPxWidth(mActivity,16);
+        layout.setLayoutParams(captchaRowParams);
 
         EditIconOrClearLayout authCodeEdit = new EditIconOrClearLayout(mActivity);
         authCodeEdit.setPadding(0,0,0,0);
@@ -218,7 +218,7 @@ public class OForgotPawDialog extends Dialog {
         mEmailCodeLayout.setBackgroundResource(SOCommonUtil.getRes4Dra(mActivity,"o_bg_oversea_white_login"));
         mEmailCodeLayout.setOrientation(LinearLayout.VERTICAL);
 
-        TitleView titleView_email = new TitleView(mActivity).setWidth(width).setTitle(SOCommonUtil.getRes4LocaleStr(mActivity,"o_retrieve_password")).setTitleBackListener(new OTitleBackCallback() {
+        TitleView emailTitleView = new TitleView(mActivity).setWidth(width).setTitle(SOCommonUtil.getRes4LocaleStr(mActivity,"o_retrieve_password")).setTitleBackListener(new OTitleBackCallback() {
             @Override
             public void onCancel() {
                 if(mLayout != null){
@@ -230,7 +230,7 @@ public class OForgotPawDialog extends Dialog {
             }
         }).build();
 
-        mEmailCodeLayout.addView(titleView_email);
+        mEmailCodeLayout.addView(emailTitleView);
 
         TextView emailHintText = new TextView(mActivity);
         emailHintText.setText(SOCommonUtil.getRes4LocaleStr(mActivity,"o_confirm_retrieve_paw_hint"));
@@ -249,12 +249,12 @@ public class OForgotPawDialog extends Dialog {
         emailNextButton.setText(SOCommonUtil.getRes4LocaleStr(mActivity,"o_next"));
         emailNextButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, SODensityUtil.fromPxWidth(mActivity,24));
         emailNextButton.setTextColor(Color.parseColor("#FFFFFF"));
-        int emialNext = SOCommonUtil.getRes4Dra(mActivity,"o_bg_oversea_but");
+        int emailNextBg = SOCommonUtil.getRes4Dra(mActivity,"o_bg_oversea_but");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //此处已经是5.0及以上系统
-            emailNextButton.setBackground(Utils.getInstance().setRippleDrawable(mActivity,emialNext));
+            emailNextButton.setBackground(Utils.getInstance().setRippleDrawable(mActivity,emailNextBg));
         } else {
-            emailNextButton.setBackgroundResource(emialNext);
+            emailNextButton.setBackgroundResource(emailNextBg);
         }
         Utils.getInstance().setScaleLayout(emailNextButton);
         // This is the same LayoutParams object as nextButton, so a change to buttonParams moves
@@ -331,7 +331,7 @@ public class OForgotPawDialog extends Dialog {
         mResetPawLayout.setBackgroundResource(SOCommonUtil.getRes4Dra(mActivity,"o_bg_oversea_white_login"));
         mResetPawLayout.setOrientation(LinearLayout.VERTICAL);
 
-        TitleView titleView_pawEdit = new TitleView(mActivity).setWidth(width).setTitle(SOCommonUtil.getRes4LocaleStr(mActivity,"o_reset_paw")).setTitleBackListener(new OTitleBackCallback() {
+        TitleView resetPawTitleView = new TitleView(mActivity).setWidth(width).setTitle(SOCommonUtil.getRes4LocaleStr(mActivity,"o_reset_paw")).setTitleBackListener(new OTitleBackCallback() {
             @Override
             public void onCancel() {
                 if(mLayout != null){
@@ -346,7 +346,7 @@ public class OForgotPawDialog extends Dialog {
             }
         }).build();
 
-        mResetPawLayout.addView(titleView_pawEdit);
+        mResetPawLayout.addView(resetPawTitleView);
 
         mResetPawEdit = new EditIconOrClearLayout(mActivity);
         mResetPawEdit.setBackgroundResource(SOCommonUtil.getRes4Dra(mActivity,"o_bg_oversea_platform_edit_bg"));

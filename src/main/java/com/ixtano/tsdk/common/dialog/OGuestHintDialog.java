@@ -58,19 +58,19 @@ public class OGuestHintDialog extends Dialog {
         int pxWidth = SODensityUtil.getScreenWidth(mActivity);
         int contentWidth;
         int contentHeight;
-        RelativeLayout.LayoutParams flp = null;
+        RelativeLayout.LayoutParams contentParams = null;
         // The card is sized from the shorter screen side in both orientations, so its shape stays
         // fixed: 84% wide and 64% high. On a 1080x1920 portrait screen that gives 907x691 px.
         if (pxHeight > pxWidth) {
             contentWidth = (int) (pxWidth * 0.84);
             contentHeight = (int) (pxWidth * 0.64);
-            flp = new RelativeLayout.LayoutParams(contentWidth, contentHeight);
+            contentParams = new RelativeLayout.LayoutParams(contentWidth, contentHeight);
         } else {
             contentHeight = (int) (pxHeight * 0.64);
             contentWidth = (int) (pxHeight * 0.84);
-            flp = new RelativeLayout.LayoutParams(contentWidth, contentHeight);
+            contentParams = new RelativeLayout.LayoutParams(contentWidth, contentHeight);
         }
-        flp.addRule(RelativeLayout.CENTER_IN_PARENT);
+        contentParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         // title text
         mGuestTitle = new TextView(mActivity);
         mGuestTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, SODensityUtil.fromPxWidth(mActivity, 24));
@@ -78,11 +78,11 @@ public class OGuestHintDialog extends Dialog {
         mGuestTitle.setTextColor(Color.parseColor("#000000"));
         // Title, hint and button row all share this width, 85% of the card; with a 907 px card
         // that is 770 px.
-        int tp = (int) (contentWidth * 0.85);
-        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(tp, LinearLayout.LayoutParams.WRAP_CONTENT);
+        int innerWidth = (int) (contentWidth * 0.85);
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(innerWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
         titleParams.topMargin = contentHeight / 10;
-        int wt = contentHeight / 12;
-        titleParams.bottomMargin = wt;
+        int margin = contentHeight / 12;
+        titleParams.bottomMargin = margin;
         mGuestTitle.setLayoutParams(titleParams);
         contentLayout.addView(mGuestTitle);
 
@@ -93,7 +93,7 @@ public class OGuestHintDialog extends Dialog {
         mGuestHint.setTextColor(Color.parseColor("#666666"));
         // A height of 0 with weight 1 makes the hint fill whatever height the title and button row
         // leave. The scrolling movement method above lets longer text scroll inside that space.
-        LinearLayout.LayoutParams hintParams = new LinearLayout.LayoutParams(tp, 0);
+        LinearLayout.LayoutParams hintParams = new LinearLayout.LayoutParams(innerWidth, 0);
         hintParams.weight = 1;
         mGuestHint.setLayoutParams(hintParams);
         contentLayout.addView(mGuestHint);
@@ -101,24 +101,24 @@ public class OGuestHintDialog extends Dialog {
         //buttons layout
         LinearLayout btLayout = new LinearLayout(mActivity);
         LinearLayout.LayoutParams btLayoutParams =
-                new LinearLayout.LayoutParams(tp, (int) (contentWidth * 0.8 * 0.16));
-        btLayoutParams.topMargin = wt;
-        btLayoutParams.bottomMargin = wt;
+                new LinearLayout.LayoutParams(innerWidth, (int) (contentWidth * 0.8 * 0.16));
+        btLayoutParams.topMargin = margin;
+        btLayoutParams.bottomMargin = margin;
         btLayout.setLayoutParams(btLayoutParams);
 
         mCancel = new TextView(mActivity);
         mCancel.setGravity(Gravity.CENTER);
         mCancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, SODensityUtil.fromPxWidth(mActivity, 24));
         mCancel.setTextColor(Color.parseColor("#97A0A8"));
-        int btDraway = SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_platform_edit_bg");
+        int cancelBg = SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_platform_edit_bg");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mCancel.setBackground(Utils.getInstance().setRippleDrawable(mActivity, btDraway));
+            mCancel.setBackground(Utils.getInstance().setRippleDrawable(mActivity, cancelBg));
         } else {
-            mCancel.setBackgroundResource(btDraway);
+            mCancel.setBackgroundResource(cancelBg);
         }
-        LinearLayout.LayoutParams btP = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
-        btP.weight = 1;
-        btLayout.addView(mCancel, btP);
+        LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
+        cancelParams.weight = 1;
+        btLayout.addView(mCancel, cancelParams);
         mCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -131,22 +131,22 @@ public class OGuestHintDialog extends Dialog {
         mConfirm.setGravity(Gravity.CENTER);
         mConfirm.setTextSize(TypedValue.COMPLEX_UNIT_PX, SODensityUtil.fromPxWidth(mActivity, 24));
         mConfirm.setTextColor(Color.parseColor("#FFFFFF"));
-        int btDraway1 = SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_but");
+        int confirmBg = SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_but");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mConfirm.setBackground(Utils.getInstance().setRippleDrawable(mActivity, btDraway1));
+            mConfirm.setBackground(Utils.getInstance().setRippleDrawable(mActivity, confirmBg));
         } else {
-            mConfirm.setBackgroundResource(btDraway1);
+            mConfirm.setBackgroundResource(confirmBg);
         }
-        LinearLayout.LayoutParams btP1 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams confirmParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
         // The 8% gap is the only space between the two buttons; its side flips when
         // HCUtils.isARLang is true.
         if (HCUtils.isARLang(mActivity)) {
-            btP1.rightMargin = (int) (contentWidth * 0.08);
+            confirmParams.rightMargin = (int) (contentWidth * 0.08);
         } else {
-            btP1.leftMargin = (int) (contentWidth * 0.08);
+            confirmParams.leftMargin = (int) (contentWidth * 0.08);
         }
-        btP1.weight = 1;
-        btLayout.addView(mConfirm, btP1);
+        confirmParams.weight = 1;
+        btLayout.addView(mConfirm, confirmParams);
         mConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -160,7 +160,7 @@ public class OGuestHintDialog extends Dialog {
         // This must run after all four text views exist. Calling refreshView before onCreate would
         // hit null fields.
         refreshView();
-        mRootLayout.addView(contentLayout, flp);
+        mRootLayout.addView(contentLayout, contentParams);
         return mRootLayout;
     }
 

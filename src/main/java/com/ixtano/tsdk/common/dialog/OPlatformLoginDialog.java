@@ -82,22 +82,22 @@ public class OPlatformLoginDialog extends Dialog {
         mPlatformLoginLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         mPlatformLoginLayout.setBackgroundResource(SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_white_login"));
         mPlatformLoginLayout.setOrientation(LinearLayout.VERTICAL);
-        int hHeight = SODensityUtil.getScreenHeight(mActivity);
-        int hWidth = SODensityUtil.getScreenWidth(mActivity);
+        int screenHeight = SODensityUtil.getScreenHeight(mActivity);
+        int screenWidth = SODensityUtil.getScreenWidth(mActivity);
 
         RelativeLayout.LayoutParams params;
         int dialogWidth;
         int dialogHeight;
         // The size comes from the shorter screen side, so the dialog is the same in both
         // orientations. For 1080x1920 or 1920x1080 it is 864 wide (80%) and 918 high (85%).
-        if (hHeight > hWidth) {
-            dialogWidth = (int) (hWidth * 0.80);
-            dialogHeight = (int) (hWidth * 0.85);
+        if (screenHeight > screenWidth) {
+            dialogWidth = (int) (screenWidth * 0.80);
+            dialogHeight = (int) (screenWidth * 0.85);
             params = new RelativeLayout.LayoutParams(
                     dialogWidth, dialogHeight);
         } else {
-            dialogHeight = (int) (hHeight * 0.85);
-            dialogWidth = (int) (hHeight * 0.80);
+            dialogHeight = (int) (screenHeight * 0.85);
+            dialogWidth = (int) (screenHeight * 0.80);
             params = new RelativeLayout.LayoutParams(
                     dialogWidth, dialogHeight);
         }
@@ -157,12 +157,12 @@ public class OPlatformLoginDialog extends Dialog {
         // flag when an account is stored.
         mCheckBox.setSelected(true);
         mCheckBox.setBackgroundResource(SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_forgot_check_selector"));
-        LinearLayout.LayoutParams params1 =
+        LinearLayout.LayoutParams checkBoxParams =
                 new LinearLayout.LayoutParams(
                         (int) SODensityUtil.dip2px(mActivity, 15),
                         (int) SODensityUtil.dip2px(mActivity, 15));
-        params1.leftMargin = SODensityUtil.dip2px(mActivity, 4);
-        mCheckBox.setLayoutParams(params1);
+        checkBoxParams.leftMargin = SODensityUtil.dip2px(mActivity, 4);
+        mCheckBox.setLayoutParams(checkBoxParams);
         mCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -307,10 +307,10 @@ public class OPlatformLoginDialog extends Dialog {
         mPlatformRegisterLayout.setBackgroundResource(SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_white_login"));
         mPlatformRegisterLayout.setOrientation(LinearLayout.VERTICAL);
 
-        TitleView titleView2 = new TitleView(mActivity);
-        titleView2.setWidth(dialogWidth);
-        titleView2.setTitle(SOCommonUtil.getRes4LocaleStr(mActivity, "o_platform_register"));
-        titleView2.setTitleBackListener(new OTitleBackCallback() {
+        TitleView registerTitleView = new TitleView(mActivity);
+        registerTitleView.setWidth(dialogWidth);
+        registerTitleView.setTitle(SOCommonUtil.getRes4LocaleStr(mActivity, "o_platform_register"));
+        registerTitleView.setTitleBackListener(new OTitleBackCallback() {
 
             @Override
             public void onCancel() {
@@ -323,7 +323,7 @@ public class OPlatformLoginDialog extends Dialog {
             }
         });
 
-        mPlatformRegisterLayout.addView(titleView2.build());
+        mPlatformRegisterLayout.addView(registerTitleView.build());
 
         // The register fields are local but captured by the listeners. The confirm page's submit
         // and resend read them again, so what was typed here is what gets registered.
@@ -331,9 +331,9 @@ public class OPlatformLoginDialog extends Dialog {
         registerEmailLayout.setGravity(Gravity.CENTER_VERTICAL);
         registerEmailLayout.setBackgroundResource(SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_platform_edit_bg"));
 
-        LinearLayout.LayoutParams inputParams2 =
+        LinearLayout.LayoutParams registerEmailParams =
                 new LinearLayout.LayoutParams((int) (dialogWidth * 0.85), (int) (dialogWidth * 0.8 * 0.18));
-        inputParams2.topMargin = dialogHeight / 14;
+        registerEmailParams.topMargin = dialogHeight / 14;
         registerEmailLayout.setLayoutParams(inputParams);
         registerEmailLayout.setHint(SOCommonUtil.getRes4LocaleStr(mActivity, "o_input_email_hint")).setIsShowClear(true).setHeight((int) (dialogWidth * 0.8 * 0.18))
                 .build();
@@ -343,25 +343,25 @@ public class OPlatformLoginDialog extends Dialog {
         registerPawLayout.setGravity(Gravity.CENTER_VERTICAL);
         registerPawLayout.setBackgroundResource(SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_platform_edit_bg"));
 
-        LinearLayout.LayoutParams pawParams2 =
+        LinearLayout.LayoutParams registerPawParams =
                 new LinearLayout.LayoutParams((int) (dialogWidth * 0.85), (int) (dialogWidth * 0.8 * 0.18));
-        pawParams2.topMargin = dialogHeight / 18;
+        registerPawParams.topMargin = dialogHeight / 18;
         registerPawLayout.setLayoutParams(pawParams);
         registerPawLayout.setHint(SOCommonUtil.getRes4LocaleStr(mActivity, "o_input_set_paw_hint")).setIsShowClear(true).setHeight((int) (dialogWidth * 0.8 * 0.18))
                 .build();
         mPlatformRegisterLayout.addView(registerPawLayout);
 
         // Agreement check row
-        LinearLayout bottomLayout2 = new LinearLayout(mActivity);
+        LinearLayout ruleLayout = new LinearLayout(mActivity);
 
-        bottomLayout2.setGravity(Gravity.CENTER_VERTICAL);
-        bottomLayout2.setOrientation(LinearLayout.HORIZONTAL);
-        bottomLayout2.setLayoutParams(checkParams);
+        ruleLayout.setGravity(Gravity.CENTER_VERTICAL);
+        ruleLayout.setOrientation(LinearLayout.HORIZONTAL);
+        ruleLayout.setLayoutParams(checkParams);
         ImageView ruleCheckBox = new ImageView(mActivity);
         ruleCheckBox.setBackgroundResource(SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_forgot_check_selector"));
-        ruleCheckBox.setLayoutParams(params1);
+        ruleCheckBox.setLayoutParams(checkBoxParams);
         ruleCheckBox.setSelected(true);
-        bottomLayout2.addView(ruleCheckBox);
+        ruleLayout.addView(ruleCheckBox);
         ruleCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -381,7 +381,7 @@ public class OPlatformLoginDialog extends Dialog {
                 ruleCheckBox.setSelected(!ruleCheckBox.isSelected());
             }
         });
-        bottomLayout2.addView(ruleTextView);
+        ruleLayout.addView(ruleTextView);
         TextView ruleClickView = new TextView(mActivity);
         ruleClickView.setGravity(Gravity.CENTER_VERTICAL);
         ruleClickView.setSingleLine();
@@ -389,7 +389,7 @@ public class OPlatformLoginDialog extends Dialog {
         ruleClickView.setTextColor(Color.parseColor("#5286FD"));
         ruleClickView.setText(SOCommonUtil.getRes4LocaleStr(mActivity, "o_rule_click_hint"));
         ruleClickView.setPadding(SODensityUtil.dip2px(mActivity, 4), SODensityUtil.dip2px(mActivity, 15), 0, SODensityUtil.dip2px(mActivity, 15));
-        bottomLayout2.addView(ruleClickView);
+        ruleLayout.addView(ruleClickView);
         ruleClickView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -405,7 +405,7 @@ public class OPlatformLoginDialog extends Dialog {
                 }
             }
         });
-        mPlatformRegisterLayout.addView(bottomLayout2);
+        mPlatformRegisterLayout.addView(ruleLayout);
 
         TextView textView = new TextView(mActivity);
         textView.setGravity(Gravity.CENTER);
@@ -419,10 +419,10 @@ public class OPlatformLoginDialog extends Dialog {
             textView.setBackgroundResource(nextBg);
         }
         Utils.getInstance().setScaleLayout(textView);
-        LinearLayout.LayoutParams params5 =
+        LinearLayout.LayoutParams nextButtonParams =
                 new LinearLayout.LayoutParams((int) (dialogWidth * 0.85),
                         (int) (dialogWidth * 0.8 * 0.18));
-        textView.setLayoutParams(params5);
+        textView.setLayoutParams(nextButtonParams);
         mPlatformRegisterLayout.addView(textView);
 
         textView.setOnClickListener(new View.OnClickListener() {
@@ -463,10 +463,10 @@ public class OPlatformLoginDialog extends Dialog {
         mPlatformConfirmLayout.setBackgroundResource(SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_white_login"));
         mPlatformConfirmLayout.setOrientation(LinearLayout.VERTICAL);
 
-        TitleView titleView3 = new TitleView(mActivity);
-        titleView3.setWidth(dialogWidth);
-        titleView3.setTitle(SOCommonUtil.getRes4LocaleStr(mActivity, "o_platform_register"));
-        titleView3.setTitleBackListener(new OTitleBackCallback() {
+        TitleView confirmTitleView = new TitleView(mActivity);
+        confirmTitleView.setWidth(dialogWidth);
+        confirmTitleView.setTitle(SOCommonUtil.getRes4LocaleStr(mActivity, "o_platform_register"));
+        confirmTitleView.setTitleBackListener(new OTitleBackCallback() {
             @Override
             public void onCancel() {
                 // Back from the confirm page returns to the register page with its fields
@@ -482,7 +482,7 @@ public class OPlatformLoginDialog extends Dialog {
                 }
             }
         });
-        mPlatformConfirmLayout.addView(titleView3.build());
+        mPlatformConfirmLayout.addView(confirmTitleView.build());
 
         TextView hint = new TextView(mActivity);
         hint.setText(SOCommonUtil.getRes4LocaleStr(mActivity, "o_confirm_register_hint"));
@@ -509,9 +509,9 @@ public class OPlatformLoginDialog extends Dialog {
             next.setBackgroundResource(confirmBg);
         }
         Utils.getInstance().setScaleLayout(next);
-        // This shares params5 with the register page's next button, so both buttons have the same
-        // size.
-        next.setLayoutParams(params5);
+        // This shares nextButtonParams with the register page's next button, so both buttons have
+        // the same size.
+        next.setLayoutParams(nextButtonParams);
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -538,12 +538,12 @@ public class OPlatformLoginDialog extends Dialog {
         mSendCodeHint.setTextColor(Color.parseColor("#878787"));
         int textPadding = SODensityUtil.fromPxWidth(mActivity, 20);
         mSendCodeHint.setPadding(textPadding, textPadding, textPadding, textPadding);
-        LinearLayout.LayoutParams params3 =
+        LinearLayout.LayoutParams sendCodeHintParams =
                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
         // Equal margins above and below, e.g. 918 / 24 = 38 px.
-        params3.topMargin = params3.bottomMargin = dialogHeight / 24;
-        mSendCodeHint.setLayoutParams(params3);
+        sendCodeHintParams.topMargin = sendCodeHintParams.bottomMargin = dialogHeight / 24;
+        mSendCodeHint.setLayoutParams(sendCodeHintParams);
         mPlatformConfirmLayout.addView(mSendCodeHint);
         // Taps do nothing while the countdown runs, because onTick disables this view and onFinish
         // enables it again.

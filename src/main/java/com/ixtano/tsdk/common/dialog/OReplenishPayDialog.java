@@ -36,9 +36,9 @@ public class OReplenishPayDialog extends Dialog {
     private RoundWebView mBaseWebView;
     private RelativeLayout mRootLayout;
 
-    public OReplenishPayDialog(Activity context) {
-        super(context, SOCommonUtil.getRes4Sty(context, "OSDKDialog"));
-        this.mActivity = context;
+    public OReplenishPayDialog(Activity activity) {
+        super(activity, SOCommonUtil.getRes4Sty(activity, "OSDKDialog"));
+        this.mActivity = activity;
     }
 
     @Override
@@ -70,8 +70,8 @@ public class OReplenishPayDialog extends Dialog {
         mBaseWebView = new RoundWebView(mActivity);
         // Color 0 is transparent, so areas the page does not paint show the dialog behind it.
         mBaseWebView.setBackgroundColor(Color.TRANSPARENT);
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
+        RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        webViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
         mBaseWebView.addWebEventListener(new HCWebCallBack() {
             @Override
@@ -103,19 +103,19 @@ public class OReplenishPayDialog extends Dialog {
         });
 
         // The repay model must carry a non-null open URL; contains() below would throw on null.
-        String open_url = Utils.getInstance().getRepayModel().getOpen_url();
+        String openUrl = Utils.getInstance().getRepayModel().getOpen_url();
         HashMap<String, String> params = HCUtils.getCommonParams(mActivity);
         params.put("app_id", HCUtils.getAppID());
         params.put("accesstoken", HCUtils.getAccesstoken());
-        SORequestParams organizeParams = new SORequestParams(open_url, params);
+        SORequestParams organizeParams = new SORequestParams(openUrl, params);
         // Appends the query with "&" when the URL already has one, otherwise with "?". For
         // example, "pay?a=1" continues with "&" and "pay" continues with "?".
-        String url = open_url + (open_url.contains("?") ? "&" : "?") + organizeParams.getParamsStr();
+        String url = openUrl + (openUrl.contains("?") ? "&" : "?") + organizeParams.getParamsStr();
 
         mBaseWebView.initDefaultUrl(url);
         mBaseWebView.loadUrl(url);
 
-        layout.addView(mBaseWebView, layoutParams2);
+        layout.addView(mBaseWebView, webViewParams);
         mRootLayout.addView(layout, layoutParams);
         return mRootLayout;
     }

@@ -135,18 +135,18 @@ public class OFloatMenuManager {
                     if (mTipLayout == null) {
                         mTipLayout = new RelativeLayout(activity);
                         //创建提示布局
-                        RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SODensityUtil.dip2px(activity, 56));
-                        rl.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                        RelativeLayout.LayoutParams tipParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SODensityUtil.dip2px(activity, 56));
+                        tipParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                         mTipLayout.setBackground(activity.getResources().getDrawable(SOCommonUtil.getRes4Dra(activity, "o_bg_shadow_tip_ball")));
-                        mTipLayout.setLayoutParams(rl);
+                        mTipLayout.setLayoutParams(tipParams);
                         //创建提示布局内容
                         TextView textView = new TextView(activity);
-                        RelativeLayout.LayoutParams tlp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        tlp.addRule(RelativeLayout.CENTER_IN_PARENT);
+                        RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                        textParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                         textView.setText(SOCommonUtil.getRes4LocaleStr(activity, "o_float_tip_move_ball"));
                         textView.setTextColor(Color.WHITE);
                         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, SODensityUtil.fromPxWidth(OFloatMenuManager.this.mActivity, 20));
-                        textView.setLayoutParams(tlp);
+                        textView.setLayoutParams(textParams);
                         mTipLayout.addView(textView);
                         mTipLayout.setVisibility(View.GONE);
                         // The tip goes in before the ball, so the ball is drawn above it.

@@ -147,8 +147,8 @@ public class EditIconOrClearLayout extends LinearLayout {
 
         //左边添加一个icon
         if (mIcon != -1) {
-            ImageView sIcon = new ImageView(mContext);
-            sIcon.setBackgroundResource(mIcon);
+            ImageView iconView = new ImageView(mContext);
+            iconView.setBackgroundResource(mIcon);
             LinearLayout.LayoutParams params = new LayoutParams(mHeight / 3, mHeight / 3);
             // For Arabic, the gap between icon and field moves to the left margin, mirroring the
             // default right margin.
@@ -157,8 +157,8 @@ public class EditIconOrClearLayout extends LinearLayout {
             } else {
                 params.rightMargin = SODensityUtil.dip2px(mContext, 10);
             }
-            sIcon.setLayoutParams(params);
-            addView(sIcon);
+            iconView.setLayoutParams(params);
+            addView(iconView);
         }
 
         //输入框
@@ -197,13 +197,13 @@ public class EditIconOrClearLayout extends LinearLayout {
         if (mIsShowClear) {
             mClearView = new ImageButton(mContext);
             mClearView.setBackgroundResource(SOCommonUtil.getRes4Mip(mContext, "o_icon_close"));
-            LinearLayout.LayoutParams params2 = new LayoutParams(mHeight / 3, mHeight / 3);
+            LinearLayout.LayoutParams clearParams = new LayoutParams(mHeight / 3, mHeight / 3);
             if (HCUtils.isARLang(mContext)) {
-                params2.rightMargin = SODensityUtil.dip2px(mContext, 10);
+                clearParams.rightMargin = SODensityUtil.dip2px(mContext, 10);
             } else {
-                params2.leftMargin = SODensityUtil.dip2px(mContext, 10);
+                clearParams.leftMargin = SODensityUtil.dip2px(mContext, 10);
             }
-            mClearView.setLayoutParams(params2);
+            mClearView.setLayoutParams(clearParams);
             // Stays hidden until the field has text; the watcher below toggles it.
             mClearView.setVisibility(View.GONE);
             mClearView.setOnClickListener(new OnClickListener() {

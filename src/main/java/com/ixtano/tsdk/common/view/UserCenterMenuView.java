@@ -59,23 +59,23 @@ public class UserCenterMenuView extends RelativeLayout {
 		// Any exception while building is swallowed, leaving whatever children were already added.
 		try {
 			LinearLayout mainLinearLayout = new LinearLayout(mContext);
-			LayoutParams rrParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+			LayoutParams mainParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			mainLinearLayout.setOrientation(LinearLayout.VERTICAL);
 			mainLinearLayout.setGravity(Gravity.CENTER);
-			addView(mainLinearLayout, rrParams);
+			addView(mainLinearLayout, mainParams);
 			
 			int bgRes = SOCommonUtil.getRes4Dra(mContext, "o_bg_oversea_user_center_menu");
 			// RippleDrawable needs API 21; older versions get the plain background.
-			if (android.os.Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= 21) {
 				mainLinearLayout.setBackground(Utils.getInstance().setRippleDrawable(mContext, bgRes));
 			} else {
 				mainLinearLayout.setBackgroundResource(bgRes);
 			}
 			
 			ImageView iconImageView = new ImageView(mContext);
-	        LayoutParams ePL = new LayoutParams(SODensityUtil.fromPxWidth(mContext, 30), SODensityUtil.fromPxWidth(mContext, 30));
-	        ePL.topMargin = SODensityUtil.fromPxWidth(mContext, 20);
-	        iconImageView.setLayoutParams(ePL);
+	        LayoutParams iconParams = new LayoutParams(SODensityUtil.fromPxWidth(mContext, 30), SODensityUtil.fromPxWidth(mContext, 30));
+	        iconParams.topMargin = SODensityUtil.fromPxWidth(mContext, 20);
+	        iconImageView.setLayoutParams(iconParams);
 	        
 	        TextView nameTextView = new TextView(mContext);
 	        // A null model throws here and is absorbed by the catch, leaving only the empty
@@ -97,14 +97,14 @@ public class UserCenterMenuView extends RelativeLayout {
 				if(OFloatMenuManager.getInstance().getMenuView().isShowRedDot() && 
 						OFloatMenuManager.getInstance().getMessageTypeList().contains(HCUtils.getUserModel().getOpenid() + mOUserCenterMenuModel.getEvent())){
 					TextView redDotTextView = new TextView(mContext);
-			        LayoutParams threeTextParam = new LayoutParams(SODensityUtil.fromPxWidth(mContext, 15), SODensityUtil.fromPxWidth(mContext, 15));
+			        LayoutParams redDotParams = new LayoutParams(SODensityUtil.fromPxWidth(mContext, 15), SODensityUtil.fromPxWidth(mContext, 15));
 			        // Added to this RelativeLayout rather than the vertical list, so the dot
 			        // overlays the top-right corner instead of taking a row.
-			        threeTextParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			        threeTextParam.topMargin = SODensityUtil.fromPxWidth(mContext, 10);
-			        threeTextParam.rightMargin = SODensityUtil.fromPxWidth(mContext, 10);
+			        redDotParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			        redDotParams.topMargin = SODensityUtil.fromPxWidth(mContext, 10);
+			        redDotParams.rightMargin = SODensityUtil.fromPxWidth(mContext, 10);
 			        redDotTextView.setBackgroundResource(SOCommonUtil.getRes4Dra(mContext, "o_bg_menu_red_dot"));
-			        addView(redDotTextView, threeTextParam);
+			        addView(redDotTextView, redDotParams);
 			        
 				}
 			}

@@ -271,14 +271,14 @@ public class FacebookManager {
                 try {
                     List<Uri> uriArrayList = new ArrayList<>();
                     for (Bitmap bitmap : photoUrlList) {
-                        File f = SOFileUtil.saveBitmapFile(activity, bitmap);
-                        Uri u = null;
+                        File file = SOFileUtil.saveBitmapFile(activity, bitmap);
+                        Uri uri = null;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            u = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", f);
+                            uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", file);
                         } else {
-                            u = Uri.fromFile(f);
+                            uri = Uri.fromFile(file);
                         }
-                        uriArrayList.add(u);
+                        uriArrayList.add(uri);
                     }
                     // Exactly one image uses ACTION_SEND with the caller's text as the chooser
                     // title. Zero or several images use ACTION_SEND_MULTIPLE titled "share".
