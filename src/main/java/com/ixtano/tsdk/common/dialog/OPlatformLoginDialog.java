@@ -159,8 +159,8 @@ public class OPlatformLoginDialog extends Dialog {
         mCheckBox.setBackgroundResource(SOCommonUtil.getRes4Dra(mActivity, "o_bg_oversea_forgot_check_selector"));
         LinearLayout.LayoutParams checkBoxParams =
                 new LinearLayout.LayoutParams(
-                        (int) SODensityUtil.dip2px(mActivity, 15),
-                        (int) SODensityUtil.dip2px(mActivity, 15));
+                        SODensityUtil.dip2px(mActivity, 15),
+                        SODensityUtil.dip2px(mActivity, 15));
         checkBoxParams.leftMargin = SODensityUtil.dip2px(mActivity, 4);
         mCheckBox.setLayoutParams(checkBoxParams);
         mCheckBox.setOnClickListener(new View.OnClickListener() {
