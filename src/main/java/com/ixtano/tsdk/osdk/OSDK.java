@@ -523,7 +523,7 @@ public class OSDK extends BSDK {
 
     }
 
-    private static boolean misDefaultGuestLogin = true;
+    private static boolean mIsDefaultGuestLogin = true;
     private static boolean isShowLoginDialog = false;
 
     /**
@@ -532,7 +532,7 @@ public class OSDK extends BSDK {
      */
     private void loginCheck(Activity activity,boolean isDefaultGuestLogin){
         Utils.getInstance().setRepayModel(null);
-        misDefaultGuestLogin = isDefaultGuestLogin;
+        mIsDefaultGuestLogin = isDefaultGuestLogin;
         isShowLoginDialog = true;
         checkConfigData(activity);
     }
@@ -543,7 +543,7 @@ public class OSDK extends BSDK {
      * picks between automatic login of the last account and the X-platform dialog.
      */
     private void showLoginDialog() {
-        if (misDefaultGuestLogin) {
+        if (mIsDefaultGuestLogin) {
             guestLogin();
         } else {
             if (HCUtils.isUseThirdSDK) {

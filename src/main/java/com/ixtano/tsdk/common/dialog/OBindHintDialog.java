@@ -88,8 +88,8 @@ public class OBindHintDialog extends Dialog {
         // 1080x1920 portrait screen gives 864x918.
         if (height > width) {
             double scaleWidth = width * 0.8;
-            double scalHeight = width * 0.85;
-            outLayoutParams = new RelativeLayout.LayoutParams((int) scaleWidth, (int) scalHeight);
+            double scaleHeight = width * 0.85;
+            outLayoutParams = new RelativeLayout.LayoutParams((int) scaleWidth, (int) scaleHeight);
         } else {
             double scaleHeight = height * 0.85;
             double scaleWidth = height * 0.8;

@@ -93,7 +93,7 @@ public class LineManager {
                             SOLogUtil.d("HCSDK >>>>", "line already login");
                             // The token and profile are read on the worker thread and captured as
                             // finals, so the UI runnable only fills the map.
-                            final String line_accessToken = mLineApiClient.getCurrentAccessToken().getResponseData().getTokenString();
+                            final String accessToken = mLineApiClient.getCurrentAccessToken().getResponseData().getTokenString();
                             final LineProfile profile = mLineApiClient.getProfile().getResponseData();
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override
@@ -104,7 +104,7 @@ public class LineManager {
                                     CMSDK.getInstance().mLoginMap.put("third_openid", profile.getUserId());
                                     CMSDK.getInstance().mLoginMap.put("third_type", "line");
                                     CMSDK.getInstance().mLoginMap.put("third_name", profile.getDisplayName());
-                                    CMSDK.getInstance().mLoginMap.put("third_ext", JSON.toJSONString(new LineModel(profile, line_accessToken)));
+                                    CMSDK.getInstance().mLoginMap.put("third_ext", JSON.toJSONString(new LineModel(profile, accessToken)));
                                     OSDK.getInstance().sendLoginUID(mActivity, CMSDK.getInstance().mLoginMap, 3302);
                                 }
                             });
