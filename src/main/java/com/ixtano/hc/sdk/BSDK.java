@@ -175,7 +175,7 @@ public abstract class BSDK implements ISDK {
         String url = "https://api.sdkhost.example/v1/device/query_channel";
         SORequestParams request = new SORequestParams(url, params);
 
-        SOHttpConnection.get(mActivity, request, new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(mActivity, request, new SOCallBack.SOCommonCallBack<String>() {
 
             @Override
             public void onSuccess(String result) {
@@ -514,7 +514,7 @@ public abstract class BSDK implements ISDK {
 
             SORequestParams request = new SORequestParams("https://api.sdkhost.example/v1/third/pay", params);
 
-            SOHttpConnection.get(activity, request, new SOCallBack.SOCommonCallBack<String>() {
+            SOHttpConnection.post(activity, request, new SOCallBack.SOCommonCallBack<String>() {
 
                 @Override
                 public void onSuccess(String result) {
@@ -617,7 +617,7 @@ public abstract class BSDK implements ISDK {
 
         SORequestParams request = new SORequestParams("https://api.sdkhost.example/v1/third/login", mThirdLoginMaps);
 
-        SOHttpConnection.get(mActivity, request, new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(mActivity, request, new SOCallBack.SOCommonCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 try {

@@ -88,7 +88,7 @@ public class HCNetWorkUtils {
         paramsMap.put("password", password);
 
         SORequestParams params = new SORequestParams("https://api.sdk.example/v1/user/login", paramsMap);
-        SOHttpConnection.get(activity, params, new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(activity, params, new SOCallBack.SOCommonCallBack<String>() {
             UserModel userModel;
 
             @Override
@@ -190,7 +190,7 @@ public class HCNetWorkUtils {
         paramsMap.put("app_id", HCUtils.getAppID());
 
         SORequestParams params = new SORequestParams(HCUtils.getConfigModel().getProtocol_content(), paramsMap);
-        SOHttpConnection.get(activity, params, new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(activity, params, new SOCallBack.SOCommonCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -241,7 +241,7 @@ public class HCNetWorkUtils {
         paramsMap.put("phone", phone);
 
         SORequestParams params = new SORequestParams("https://api.sdk.example/v1/user/send_verifycode", paramsMap);
-        SOHttpConnection.get(activity, params, new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(activity, params, new SOCallBack.SOCommonCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -294,7 +294,7 @@ public class HCNetWorkUtils {
         paramsMap.put("app_id", HCUtils.getAppID());
 
         SORequestParams params = new SORequestParams("https://api.sdk.example/v1/user/anonymous_account", paramsMap);
-        SOHttpConnection.get(activity, params, new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(activity, params, new SOCallBack.SOCommonCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -359,7 +359,7 @@ public class HCNetWorkUtils {
         paramsMap.put("app_id", HCUtils.getAppID());
 
         SORequestParams params = new SORequestParams("https://api.sdk.example/v1/user/anonymous_account", paramsMap);
-        SOHttpConnection.get(activity, params, new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(activity, params, new SOCallBack.SOCommonCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -483,7 +483,7 @@ public class HCNetWorkUtils {
 
 
         SORequestParams params = new SORequestParams("https://api.sdk.example/v1/user/forgot_modifypwd", paramsMap);
-        SOHttpConnection.get(activity, params, new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(activity, params, new SOCallBack.SOCommonCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -577,7 +577,7 @@ public class HCNetWorkUtils {
 
 
         SORequestParams params = new SORequestParams("https://api.sdk.example/v1/user/register", paramsMap);
-        SOHttpConnection.get(activity, params, new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(activity, params, new SOCallBack.SOCommonCallBack<String>() {
             UserModel userModel;
 
             @Override
@@ -714,7 +714,7 @@ public class HCNetWorkUtils {
 
 
         SORequestParams params = new SORequestParams("https://api.sdk.example/v1/user/phone_register", paramsMap);
-        SOHttpConnection.get(activity, params, new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(activity, params, new SOCallBack.SOCommonCallBack<String>() {
             UserModel userModel;
 
             @Override
@@ -843,7 +843,7 @@ public class HCNetWorkUtils {
         paramsMap.put("identity_no", identity);
 
         SORequestParams params = new SORequestParams("https://api.sdk.example/v1/user/identity", paramsMap);
-        SOHttpConnection.get(activity, params, new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(activity, params, new SOCallBack.SOCommonCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -902,7 +902,7 @@ public class HCNetWorkUtils {
         paramsMap.put("verify_code", code.trim());
 
         SORequestParams params = new SORequestParams("https://api.sdk.example/v1/user/bind_phone", paramsMap);
-        SOHttpConnection.get(activity, params, new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(activity, params, new SOCallBack.SOCommonCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -958,7 +958,7 @@ public class HCNetWorkUtils {
         paramsMap.put("app_id", HCUtils.getAppID());
 
         SORequestParams params = new SORequestParams("https://api.sdk.example/v1/app/config", paramsMap);
-        SOHttpConnection.get(activity, params, new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(activity, params, new SOCallBack.SOCommonCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 //配置文件信息查询结束隐藏进度
@@ -1105,7 +1105,7 @@ public class HCNetWorkUtils {
 
         //最新版本更新安装包
         SORequestParams params = new SORequestParams("https://api.sdk.example/v1/app/upgrade", paramsMap);
-        SOHttpConnection.get(activity, params, new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(activity, params, new SOCallBack.SOCommonCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -1170,7 +1170,7 @@ public class HCNetWorkUtils {
         HCUtils.showProgress(HCUtils.getActivity(), false, 0L);
         SORequestParams paramsRequest = new SORequestParams("https://api.sdk.example/v1/h5pay/make_order", paramsMap);
 
-        SOHttpConnection.get(HCUtils.getActivity(), paramsRequest, new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(HCUtils.getActivity(), paramsRequest, new SOCallBack.SOCommonCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -1228,7 +1228,7 @@ public class HCNetWorkUtils {
         paramsMap.put("out_trade_no", outTradeNO);
 
         SORequestParams params = new SORequestParams("https://api.sdk.example/v1/h5pay/query_order", paramsMap);
-        SOHttpConnection.get(HCUtils.getActivity(), params, new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(HCUtils.getActivity(), params, new SOCallBack.SOCommonCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 try {

@@ -29,7 +29,7 @@ public class SOHttpConnection {
      * with the body on HTTP 200, onCodeError on any other status, onHttpError when the request fails,
      * then onFinished.
      */
-    public static void get(Context context, final SORequestParams params, final SOCallBack.SOCommonCallBack<String> callBack) {
+    public static void post(Context context, final SORequestParams params, final SOCallBack.SOCommonCallBack<String> callBack) {
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {

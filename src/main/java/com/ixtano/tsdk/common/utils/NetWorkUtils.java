@@ -81,7 +81,7 @@ public class NetWorkUtils {
         params.put("password", password);
         String url = "https://api.sdk.example/v1/user/register";
         SORequestParams rParams = new SORequestParams(url, params);
-        SOHttpConnection.get(activity, rParams, new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(activity, rParams, new SOCallBack.SOCommonCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -193,7 +193,7 @@ public class NetWorkUtils {
         params.put("password", password);
         String url = "https://api.sdk.example/v1/user/login";
         SORequestParams rParams = new SORequestParams(url, params);
-        SOHttpConnection.get(activity, rParams, new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(activity, rParams, new SOCallBack.SOCommonCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -300,7 +300,7 @@ public class NetWorkUtils {
 
         String url = "https://api.sdk.example/v1/third/bind";
         SORequestParams rParams = new SORequestParams(url, params);
-        SOHttpConnection.get(activity, rParams, new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(activity, rParams, new SOCallBack.SOCommonCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -395,7 +395,7 @@ public class NetWorkUtils {
         params.put("new_password", newPaw);
         String url = "https://api.sdk.example/v1/usercenter/modify_password_v2";
         SORequestParams rParams = new SORequestParams(url, params);
-        SOHttpConnection.get(activity, rParams, new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(activity, rParams, new SOCallBack.SOCommonCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -484,7 +484,7 @@ public class NetWorkUtils {
         String url = "https://api.sdk.example/v1/user/register/email";
         SORequestParams rParams = new SORequestParams(url, params);
 
-        SOHttpConnection.get(activity, rParams, new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(activity, rParams, new SOCallBack.SOCommonCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -597,7 +597,7 @@ public class NetWorkUtils {
         String url = "https://api.sdk.example/v1/user/activate/email";
         SORequestParams rParams = new SORequestParams(url, params);
 
-        SOHttpConnection.get(activity, rParams, new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(activity, rParams, new SOCallBack.SOCommonCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -674,7 +674,7 @@ public class NetWorkUtils {
         String url = "https://api.sdk.example/v1/user/login/email";
         SORequestParams rParams = new SORequestParams(url, params);
 
-        SOHttpConnection.get(activity, rParams, new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(activity, rParams, new SOCallBack.SOCommonCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 Log.d("HCSDK >>>>", "emailLogin() onSuccess: " + result);
@@ -797,7 +797,7 @@ public class NetWorkUtils {
         String url = "https://api.sdk.example/v1/usercenter/send_reset_email";
         SORequestParams rParams = new SORequestParams(url, params);
 
-        SOHttpConnection.get(activity, rParams, new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(activity, rParams, new SOCallBack.SOCommonCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -867,7 +867,7 @@ public class NetWorkUtils {
         String url = "https://api.sdk.example/v1/usercenter/check_reset_link";
         SORequestParams rParams = new SORequestParams(url, params);
 
-        SOHttpConnection.get(activity, rParams, new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(activity, rParams, new SOCallBack.SOCommonCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -948,7 +948,7 @@ public class NetWorkUtils {
         String url = "https://api.sdk.example/v1/usercenter/reset_password_byemail";
         SORequestParams rParams = new SORequestParams(url, params);
 
-        SOHttpConnection.get(activity, rParams, new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(activity, rParams, new SOCallBack.SOCommonCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -1032,7 +1032,7 @@ public class NetWorkUtils {
         String url = "https://api.sdk.example/v1/usercenter/send_bind_email";
         SORequestParams rParams = new SORequestParams(url, params);
 
-        SOHttpConnection.get(activity, rParams, new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(activity, rParams, new SOCallBack.SOCommonCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -1103,7 +1103,7 @@ public class NetWorkUtils {
         String url = "https://api.sdk.example/v1/usercenter/bind_email_v2";
         SORequestParams rParams = new SORequestParams(url, params);
 
-        SOHttpConnection.get(activity, rParams, new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(activity, rParams, new SOCallBack.SOCommonCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -1182,7 +1182,7 @@ public class NetWorkUtils {
         params.put("app_id", HCUtils.getAppID());
         SORequestParams rParams = new SORequestParams(HCUtils.getConfigModel().getQuery2report_web_order().getQuery_url(), params);
 
-        SOHttpConnection.get(activity, rParams, new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(activity, rParams, new SOCallBack.SOCommonCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 if (result != null) {
@@ -1238,7 +1238,7 @@ public class NetWorkUtils {
         params.put("app_id", HCUtils.getAppID());
         params.put("out_trade_no", out_trade_no);
         SORequestParams rParams = new SORequestParams(HCUtils.getConfigModel().getQuery2report_web_order().getReport_url(), params);
-        SOHttpConnection.get(activity, rParams, new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(activity, rParams, new SOCallBack.SOCommonCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 Log.d("HCSDK >>>>", "reportWebOrder onSuccess: " + result);
@@ -1272,7 +1272,7 @@ public class NetWorkUtils {
         params.put("app_id", HCUtils.getAppID());
         String url = "https://api.sdk.example/v1/repay/config";
         SORequestParams rParams = new SORequestParams(url, params);
-        SOHttpConnection.get(activity, rParams, new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(activity, rParams, new SOCallBack.SOCommonCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -1325,7 +1325,7 @@ public class NetWorkUtils {
         params.put("app_id", HCUtils.getAppID());
         String url = "https://api.sdk.example/v1/query/google_ads_id";
         SORequestParams rParams = new SORequestParams(url, params);
-        SOHttpConnection.get(activity, rParams, new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(activity, rParams, new SOCallBack.SOCommonCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -1379,7 +1379,7 @@ public class NetWorkUtils {
         }
         String url = "https://api.sdk.example/v1/push/token";
         SORequestParams rParams = new SORequestParams(url, params);
-        SOHttpConnection.get(activity, rParams, new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(activity, rParams, new SOCallBack.SOCommonCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 Log.d("HCSDK >>>>", "uploadFirebaseToken onSuccess: " + result);

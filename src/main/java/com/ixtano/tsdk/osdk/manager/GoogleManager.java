@@ -631,7 +631,7 @@ public class GoogleManager {
             paramsMap.put("app_id", HCUtils.getAppID());
             paramsMap.put("accesstoken", HCUtils.getAccesstoken());
             SORequestParams sorp = new SORequestParams("https://api.sdk.example/v1/third/googleTradeConfirm", paramsMap);
-            SOHttpConnection.get(mActivity, sorp, new SOCallBack.SOCommonCallBack<String>() {
+            SOHttpConnection.post(mActivity, sorp, new SOCallBack.SOCommonCallBack<String>() {
                 @Override
                 public void onSuccess(String result) {
                     SOLogUtil.d(TAG, "ReportGooglePurchase() onSuccess(): " + result);
